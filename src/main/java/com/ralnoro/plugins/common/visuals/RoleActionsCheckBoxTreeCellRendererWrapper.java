@@ -17,13 +17,13 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
- * <code>ApplicationActionsCheckBoxTreeCellRendererWrapper</code> implements the
+ * <code>RoleActionsCheckBoxTreeCellRendererWrapper</code> implements the
  * <code>TreeCellRenderer</code> interface and can be used to wrap other
  * <code>TreeCellRenderer</code>s in order to display checkboxes.
  *
  *
  */
-public class ApplicationActionsCheckBoxTreeCellRendererWrapper extends JComponent implements TreeCellRenderer, LayoutConstants {
+public class RoleActionsCheckBoxTreeCellRendererWrapper extends JComponent implements TreeCellRenderer, LayoutConstants {
   private JCheckBox        checkBox;
   protected TreeCellRenderer renderer;
   private ApplicationActionsCheckBoxTree   checkTree;
@@ -39,9 +39,9 @@ public class ApplicationActionsCheckBoxTreeCellRendererWrapper extends JComponen
   private boolean          createdRenderer = false;
 
   /**
-   * Creates a new instance of ApplicationActionsCheckBoxTreeCellRendererWrapper
+   * Creates a new instance of RoleActionsCheckBoxTreeCellRendererWrapper
    */
-  public ApplicationActionsCheckBoxTreeCellRendererWrapper(JTree tree) {
+  public RoleActionsCheckBoxTreeCellRendererWrapper(JTree tree) {
     // Wraps whatever renderer the tree holds at this moment, so call this before the wrapper
     // itself is installed on the tree.
     this(tree.getCellRenderer());
@@ -49,9 +49,9 @@ public class ApplicationActionsCheckBoxTreeCellRendererWrapper extends JComponen
   }
 
   /**
-   * Creates a new instance of ApplicationActionsCheckBoxTreeCellRendererWrapper
+   * Creates a new instance of RoleActionsCheckBoxTreeCellRendererWrapper
    */
-  public ApplicationActionsCheckBoxTreeCellRendererWrapper(TreeCellRenderer renderer) {
+  public RoleActionsCheckBoxTreeCellRendererWrapper(TreeCellRenderer renderer) {
     super();
     setOpaque(false);
       // Records the orientation the current child order was built for. The constructor adds the
