@@ -7,6 +7,7 @@ import com.ralnoro.console.utils.MnemonicModel;
 import com.ralnoro.console.utils.WindowUtil;
 import com.ralnoro.console.visuals.MainConsole;
 import com.ralnoro.console.visuals.ToolTipStrippingJPopupMenu;
+import com.ralnoro.plugins.common.visuals.IconTreeCellRenderer;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.workspace.WAPropertyDialog;
