@@ -2,9 +2,16 @@
    to nodes that implement it. */
 package com.ralnoro.console.plugins;
 
-import javax.swing.event.TreeExpansionListener;
-import javax.swing.event.TreeWillExpandListener;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.tree.ExpandVetoException;
 
-public interface NodeExpansionInterface extends TreeWillExpandListener, TreeExpansionListener
+public interface NodeExpansionInterface
 {
+    void willExpand(TreeExpansionEvent e) throws ExpandVetoException;
+
+    void willCollapse(TreeExpansionEvent e) throws ExpandVetoException;
+
+    void expanded(TreeExpansionEvent e);
+
+    void collapsed(TreeExpansionEvent e);
 }
