@@ -519,7 +519,7 @@ public abstract class GenericParentNode extends GenericMetaNode implements Conso
 			if (node instanceof ConsoleChangeListener)
 				m_plugin.getConsole().removeConsoleListener((ConsoleChangeListener)node);
 			try {
-				if (node instanceof MdObjectFactoryListener)
+				if (node instanceof MdFactoryListener)
 					Workspace.getMdFactory().removeMdFactoryListener((MdFactoryListener)node);
 				if (node instanceof MdStoreListener)
 					Workspace.getMdFactory().getStore().removeMdStoreListener((MdStoreListener)node);

@@ -2,9 +2,10 @@
    WAPropertyTabs sit in a tabbed pane (addTab) or alone (setMainPanel).
    Lifecycle: the first show calls initialize() (subclasses add their tabs there), then onShow()
    fills every tab (doDataExchange(false)) and marks it unchanged.
-   OK (onOK): every tab validates, doDataExchange(true) moves the widgets into the objects, every
-   tab's onParentOK runs, then the metadata object's store is committed (updatedMetadataAll): always
-   when setUpdateToServer(true) (the default); with false only when a tab had changed data, which
+   OK: every tab validates (before the dialog's onOK runs); then onOK: doDataExchange(true) moves
+   the widgets into the objects, every tab's onParentOK runs, then the metadata object's store is
+   committed (updatedMetadataAll): always when setUpdateToServer(true) (the default); with false
+   only when a tab had changed data, which
    brings the edits of a clone in a child store back into its parent store. A top-level store
    commits to the server, a child store into its parent (the server stand-in's rule).
    Cancel (onCancel): every tab's onParentCancel runs and nothing is committed. */
@@ -143,17 +144,26 @@ public class WAPropertyDialog extends WAStandardDialog
         return false;
     }
 
-    protected boolean onOK()
+    /** Every tab validates when OK is pressed, before the dialog's own onOK (which may already write). */
+    boolean validateBeforeOK()
     {
-        List<WAPropertyTab> tabs = m_pnlMain.m_tabs;
-        boolean bChanged = false;
-        for (WAPropertyTab tab : tabs)
+        for (WAPropertyTab tab : m_pnlMain.m_tabs)
         {
             if (!tab.validateData())
             {
                 m_pnlMain.select(tab);
                 return false;
             }
+        }
+        return true;
+    }
+
+    protected boolean onOK()
+    {
+        List<WAPropertyTab> tabs = m_pnlMain.m_tabs;
+        boolean bChanged = false;
+        for (WAPropertyTab tab : tabs)
+        {
             bChanged |= tab.hasDataChanged();
         }
         if (!doDataExchange(true))
@@ -240,12 +250,13 @@ public class WAPropertyDialog extends WAStandardDialog
             }
         }
 
-        /** Moves every tab's data into its objects; false (and that tab selected) when a tab refuses. */
+        /** Moves every tab's data into its objects; false (and that tab selected) when a tab with changed data
+            refuses (a tab that shows only, and so never changes, may answer false). */
         public boolean moveDataToStore() throws MdException, RemoteException
         {
             for (WAPropertyTab tab : m_tabs)
             {
-                if (!tab.doDataExchange(true))
+                if (!tab.doDataExchange(true) && tab.hasDataChanged())
                 {
                     select(tab);
                     return false;

@@ -1,7 +1,7 @@
 /* Stand-in for the console's standard dialog: a JDialog around one WAPanel with OK, Cancel and
-   (hidden unless asked for) Close buttons. Showing it fills the panel (onShow); OK validates and
-   applies it (onOK) and closes with return value 1; Cancel, Close and the window's close box close
-   with 2 (onCancel). */
+   (hidden unless asked for) Close buttons. Showing it fills the panel (onShow) and sizes it to at
+   least what its contents need; OK validates and applies it (onOK) and closes with return value 1;
+   Cancel, Close and the window's close box close with 2 (onCancel). */
 package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.remote.MdException;
@@ -9,6 +9,7 @@ import com.ralnoro.metadata.remote.MdException;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -76,7 +77,7 @@ public class WAStandardDialog extends JDialog
         {
             public void actionPerformed(ActionEvent e)
             {
-                if (onOK())
+                if (validateBeforeOK() && onOK())
                     close(1);
             }
         });
@@ -170,6 +171,11 @@ public class WAStandardDialog extends JDialog
             onShow();
             if (getWidth() == 0 || getHeight() == 0)
                 pack();
+            // A size set by the caller for the real console's smaller fonts grows to what the contents need.
+            Dimension pref = getPreferredSize();
+            Dimension screen = getToolkit().getScreenSize();
+            setSize(Math.min(Math.max(getWidth(), pref.width), screen.width),
+                Math.min(Math.max(getHeight(), pref.height), screen.height));
             if (getX() == 0 && getY() == 0)
                 setLocationRelativeTo(getOwner());
         }
@@ -194,6 +200,12 @@ public class WAStandardDialog extends JDialog
         {
             Workspace.handleRemoteException(e);
         }
+    }
+
+    /** Checked when OK is pressed, before the dialog's onOK; false keeps the dialog open. */
+    boolean validateBeforeOK()
+    {
+        return true;
     }
 
     /** Validates and applies the main panel; true closes the dialog. */

@@ -1,5 +1,5 @@
 /* Stand-in for the console's string bundle: reads <package of the class>/resources.properties from the
-   classpath. A missing key comes back as !key! and is logged. */
+   classpath. getString gives a missing key back as !key! and logs it; getRawString gives null. */
 package com.ralnoro.workspace;
 
 import java.io.IOException;
@@ -50,9 +50,14 @@ public class WAdminResource
 
     public String getString(String strKey)
     {
-        return getRawString(strKey);
+        String strValue = getRawString(strKey);
+        if (strValue != null)
+            return strValue;
+        Workspace.getDefaultLogger().error("Missing resource " + m_strPackage + ": " + strKey);
+        return "!" + strKey + "!";
     }
 
+    /** The key's value, or null when the bundle has no such key (callers test for it). */
     public String getRawString(String strKey)
     {
         try
@@ -62,15 +67,14 @@ public class WAdminResource
         }
         catch (MissingResourceException e)
         {
-            // reported below
+            // no such key
         }
-        Workspace.getDefaultLogger().error("Missing resource " + m_strPackage + ": " + strKey);
-        return "!" + strKey + "!";
+        return null;
     }
 
     public String formatString(String strKey, Object... args)
     {
-        return MessageFormat.format(getRawString(strKey), args);
+        return MessageFormat.format(getString(strKey), args);
     }
 
     public String messageString(String strKey, String strArg)
@@ -80,7 +84,7 @@ public class WAdminResource
 
     public ImageIcon getImageIcon(String strKey)
     {
-        String strPath = getRawString(strKey);
+        String strPath = getString(strKey);
         URL url = WAdminResource.class.getResource(strPath);
         if (url == null)
         {

@@ -113,6 +113,12 @@ public class WsTable extends JTable
             System.currentTimeMillis(), 0, rect.x, rect.y + rect.height / 2, 1, true));
     }
 
+    /** No selection (view row -1) stays -1: callers pass getSelectedRow() unchecked. */
+    public int convertRowIndexToModel(int nViewRow)
+    {
+        return nViewRow < 0 ? nViewRow : super.convertRowIndexToModel(nViewRow);
+    }
+
     public void setTablePopupMenuEnabled(boolean bEnabled)
     {
         m_bTablePopupEnabled = bEnabled;

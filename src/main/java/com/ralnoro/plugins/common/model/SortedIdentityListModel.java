@@ -10,6 +10,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.swing.DefaultListModel;
@@ -147,6 +148,9 @@ public class SortedIdentityListModel extends DefaultListModel {
             sorted = true;
         }
         return delegate.iterator(); 
+    }
+    public Enumeration elements() {
+        return Collections.enumeration(delegate);
     }
     public boolean contains(Object elem) { 
         return delegate.contains(elem); 

@@ -591,7 +591,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 
 	protected void _configAdvSrchCtrls() {
 
-		if (_bttnAdvanced == null) {
+		if (_bttnAdvanced != null) {
 			MnemonicModel.setButtonTextAndMnemonic(_bttnAdvanced, bundle.getString("m_bttnAdvanced.Label.txt"));
 			_bttnAdvanced.setToolTipText(bundle.getString("m_bttnAdvanced.tooltip"));
 			_bttnAdvanced.setHorizontalTextPosition(SwingConstants.LEFT);

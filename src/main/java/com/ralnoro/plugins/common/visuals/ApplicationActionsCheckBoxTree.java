@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JCheckBox;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -53,6 +54,10 @@ public class ApplicationActionsCheckBoxTree extends JTree
 
     private void _initialize()
     {
+        // Rows of one height, measured when shown: a row's check box (the renderer looks it up by
+        // row) and a parent's image are then sized for the row as it is now.
+        setRowHeight(new JCheckBox().getPreferredSize().height);
+        setLargeModel(true);
         m_checkedModel.setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
         m_checkedModel.addTreeSelectionListener(new TreeSelectionListener()
         {
@@ -135,6 +140,12 @@ public class ApplicationActionsCheckBoxTree extends JTree
     public boolean isCheckBoxEnabledForPath(TreePath path)
     {
         return isEditable();
+    }
+
+    /** Editable means that the check boxes may change; a row's text is never edited. */
+    public boolean isPathEditable(TreePath path)
+    {
+        return false;
     }
 
     public boolean isIconVisibleForPath(TreePath path)

@@ -73,13 +73,10 @@ public class ExternalIdentitiesJTable extends WsTable {
   }
 
   /**
-   * Initializes the custom table cell renderer for the password column.
+   * No column holds a password (column 2 is the import type), so the columns keep the model's
+   * plain renderers.
    */
   protected void _initCellRenderers() {
-    // Set the password JLabel renderer.
-    int pwdColID = 2;
-    TableColumn pwdCol = this.getColumnModel().getColumn(pwdColID);
-    pwdCol.setCellRenderer(new PWDCellRendererLabel());
   }
 
   /**

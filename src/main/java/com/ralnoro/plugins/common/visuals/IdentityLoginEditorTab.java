@@ -859,15 +859,15 @@ public class IdentityLoginEditorTab extends WAPropertyTab implements MetaPanelIn
                     .getExpirationDays(), true, false, m_internalLoginAccountInfo
                     .doesAccountExpire(), m_internalLoginAccountInfo
                     .getCorbaAccountExpirationDate());
-            // The lock is cleared by this pair of calls: the first passes true and the second
-            // passes false in the bypass-lockout position, which is the seventh argument in
-            // saveInternalAccountChangesToServer. Every other option is resent from
-            // m_internalLoginAccountInfo, so its current values are kept. The local locked-out
-            // flag and the button are only updated after both calls return.
+            // The lock is cleared by this pair of calls: the first passes true in the bypass-lockout
+            // position, which is the seventh argument in saveInternalAccountChangesToServer, and
+            // the second puts back the account's own "exempt from lockout" option. Every other
+            // option is resent from m_internalLoginAccountInfo, so its current values are kept. The
+            // local locked-out flag and the button are only updated after both calls return.
             m_iSecurity.SetInternalLoginUserOptions(identityName, m_internalLoginAccountInfo
                     .isDisabled(), m_internalLoginAccountInfo.isBypassStrength(), m_internalLoginAccountInfo
                     .isBypassHistory(), m_internalLoginAccountInfo.isUseStdExpirationDays(), m_internalLoginAccountInfo
-                    .getExpirationDays(), false, false, m_internalLoginAccountInfo
+                    .getExpirationDays(), m_internalLoginAccountInfo.isBypassLockout(), false, m_internalLoginAccountInfo
                     .doesAccountExpire(), m_internalLoginAccountInfo
                     .getCorbaAccountExpirationDate());
             m_unlockInternalAccountButton.setEnabled(false);

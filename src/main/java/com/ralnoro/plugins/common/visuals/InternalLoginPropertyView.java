@@ -721,8 +721,9 @@ public class InternalLoginPropertyView extends WAPropertyTab
 				hasLowerCaseChar = true;
 		}
 
-		// check if at least one digit is present in the new password
-		if (m_internalLoginSitePolicyInfo.isDigitRequired() && !hasDigit)
+		// check if at least one digit is present in the new password (like the length, only when one
+		// was entered: an empty field keeps the account's password)
+		if (passwd.length() != 0 && m_internalLoginSitePolicyInfo.isDigitRequired() && !hasDigit)
 		{
 			String errMsg =
 				bundle.getString("InternalLoginPropertyView.Password.DigitsRequired.Error.txt");
@@ -730,7 +731,7 @@ public class InternalLoginPropertyView extends WAPropertyTab
 			m_passwordPanel.requestFocus();
 			return false;
 		} // check if at least one mixed case is present in the new password
-		else if (
+		else if (passwd.length() != 0 &&
 			m_internalLoginSitePolicyInfo.isMixedCaseRequired()
 				&& (!hasUpperCaseChar || !hasLowerCaseChar))
 		{

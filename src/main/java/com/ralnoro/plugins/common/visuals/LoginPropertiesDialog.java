@@ -4,10 +4,15 @@ import com.ralnoro.console.ConsoleInterface;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Identity;
 import com.ralnoro.metadata.remote.Login;
+import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.plugins.common.model.IdentityLoginsTableModel;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.Workspace;
 
 import java.awt.Dialog;
+import java.rmi.RemoteException;
 
 import javax.swing.JFrame;
 
@@ -166,6 +171,7 @@ public class LoginPropertiesDialog extends WAPropertyDialog {
 	 */
 	public void initialize(int mode, Login login) {
 		m_mode = mode;
+		m_login = login;
 		setMetadataObject(login);
 		
 		///////////////////////////////////////////////////////////////////////
@@ -174,8 +180,20 @@ public class LoginPropertiesDialog extends WAPropertyDialog {
 		setHelpProduct (bundle.getString("Plugin.Usermgr.HelpProduct.txt.notrans"));
 		///////////////////////////////////////////////////////////////////////
 		
-		// A single sheet -- the LoginPropertyView.
-		m_loginPropertyView = new LoginPropertyView(m_login, null);
+		// A single sheet -- the LoginPropertyView, whose domain list and duplicate checks come from
+		// the logins of the login's identity.
+		IdentityLoginsTableModel model = null;
+		try {
+			model = new IdentityLoginsTableModel(m_login.getAssociatedIdentity());
+			model.refreshModelData(false);
+		}
+		catch (MdException e) {
+			MessageUtil.displayMetadataExceptionMessage(e, "Accessing");
+		}
+		catch (RemoteException e) {
+			Workspace.handleRemoteException(e);
+		}
+		m_loginPropertyView = new LoginPropertyView(m_login, model);
 		this.setMainPanel(m_loginPropertyView);
 		this.setResizable(true);
 

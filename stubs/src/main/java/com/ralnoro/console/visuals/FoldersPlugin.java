@@ -88,13 +88,22 @@ public class FoldersPlugin extends AbstractPlugin implements PluginNavigationInt
             _setPopulated(true);
         }
 
-        /** Adds the node to the tree and its object as a row of the list view, at the same index. */
+        /** Adds the node to the tree and its object as a row of the list view, at the same index; the node
+            follows the changes of its object in the main store (a changed name shows). */
         public NodeInterface addChildNode(Object childNode)
         {
             GenericMetaNode node = (GenericMetaNode) childNode;
             node.setParent(this);
             m_childNodes.add(node);
             addChildItem(new UMMetadataWrapper(node.getMetadataObject()));
+            try
+            {
+                Workspace.getMdFactory().getStore().addMdStoreListener(node);
+            }
+            catch (RemoteException e)
+            {
+                Workspace.handleRemoteException(e);
+            }
             return node;
         }
 

@@ -14,6 +14,7 @@ import com.ralnoro.console.ConsoleInterface;
 import com.ralnoro.console.plugins.AbstractNode;
 import com.ralnoro.console.plugins.CustomViewInterface;
 import com.ralnoro.console.plugins.ElementInterface;
+import com.ralnoro.console.plugins.IntObjPair;
 import com.ralnoro.console.plugins.NodeExpansionInterface;
 import com.ralnoro.console.plugins.NodeInterface;
 import com.ralnoro.console.plugins.PluginChangeEvent;
@@ -160,6 +161,8 @@ public class MainConsole implements ConsoleInterface, PluginChangeEvent.Listener
     {
         JFrame frame = getWorkspace();
         frame.setTitle("Metadata Administration Console");
+        // A console started again in the same workspace replaces the earlier one's window contents.
+        frame.getContentPane().removeAll();
         JMenuBar menuBar = new JMenuBar();
         JMenu fileMenu = new JMenu("File");
         fileMenu.add(new AbstractAction("Exit")
@@ -342,18 +345,52 @@ public class MainConsole implements ConsoleInterface, PluginChangeEvent.Listener
 
     public void pluginChange(PluginChangeEvent evt)
     {
-        // Node changes (type 2) repaint; removals, insertions and reloads rebuild the node's
-        // children in the tree, keeping the expanded folders open.
+        // Node changes (type 2) repaint the changed children; removals, insertions and reloads rebuild
+        // the node's children in the tree, keeping the expanded folders open and the selection.
         TreeNode node = (evt.getNode() == null) ? m_root : evt.getNode();
         if (evt.getEventType() == PluginChangeEvent.NODES_CHANGED)
         {
-            m_treeModel.nodeChanged(node);
+            // The children are the changed nodes; the list view shows them again too.
+            List children = (evt.getChildren() == null) ? new ArrayList() : evt.getChildren();
+            int[] indices = new int[children.size()];
+            for (int i = 0; i < indices.length; i++)
+                indices[i] = ((IntObjPair) children.get(i)).getInt();
+            m_treeModel.nodesChanged(node, indices);
+            m_viewPanel.repaint();
             return;
         }
         Enumeration expanded = m_tree.getExpandedDescendants(new TreePath(m_treeModel.getPathToRoot(node)));
+        List<TreePath> open = (expanded == null) ? new ArrayList<TreePath>() : Collections.list(expanded);
+        open.sort((a, b) -> a.getPathCount() - b.getPathCount());
+        TreePath selected = m_tree.getSelectionPath();
         m_treeModel.nodeStructureChanged(node);
-        while (expanded != null && expanded.hasMoreElements())
-            m_tree.expandPath((TreePath) expanded.nextElement());
+        for (TreePath old : open)
+        {
+            TreePath path = _currentPath(old);
+            if (path != null)
+                m_tree.expandPath(path);
+        }
+        if (selected != null && m_tree.getSelectionPath() == null && _currentPath(selected) != null)
+            m_tree.setSelectionPath(_currentPath(selected));
+    }
+
+    /** The path now in the tree to where the old path led; a reloaded node's new children match by name. */
+    private static TreePath _currentPath(TreePath old)
+    {
+        Object[] nodes = old.getPath();
+        TreePath path = new TreePath(nodes[0]);
+        for (int i = 1; i < nodes.length; i++)
+        {
+            TreeNode parent = (TreeNode) path.getLastPathComponent();
+            Object next = null;
+            for (int j = 0; next == null && j < parent.getChildCount(); j++)
+                if (parent.getChildAt(j) == nodes[i] || parent.getChildAt(j).toString().equals(nodes[i].toString()))
+                    next = parent.getChildAt(j);
+            if (next == null)
+                return null;
+            path = path.pathByAddingChild(next);
+        }
+        return path;
     }
 
     public boolean isConnected()

@@ -15,6 +15,8 @@ public class AssociationList extends Vector<Object>
     private int m_state;
     /** The element ids as loaded (or last written); an empty snapshot for a list the caller built. */
     private List<String> m_orig = new ArrayList<String>();
+    /** Set by clear(): a caller that empties a list and then reads it from the server gets the server's list. */
+    boolean m_cleared;
 
     public AssociationList(String name)
     {
@@ -73,11 +75,18 @@ public class AssociationList extends Vector<Object>
         return now.size() != m_orig.size() || !new HashSet<String>(now).equals(new HashSet<String>(m_orig));
     }
 
+    public synchronized void clear()
+    {
+        super.clear();
+        m_cleared = true;
+    }
+
     /** Replaces the elements (a reload) and takes them as the unchanged state. */
     synchronized void reset(List<?> elements)
     {
         super.removeAllElements();
         super.addAll(elements);
         snapshot();
+        m_cleared = false;
     }
 }

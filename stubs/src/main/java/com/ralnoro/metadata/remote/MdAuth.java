@@ -399,7 +399,8 @@ final class MdAuth
         }
     }
 
-    /** The identities named on an object with their origin letters: D explicit, A from its ACTs, I inherited. */
+    /** The identities named on an object with their origin letters: D explicit, A from its ACTs, I inherited.
+        Listed top-down: the inherited ones, then the ACTs', then the object's own entries (the newest last). */
     Map<String, String> identitiesOn(MdServer.SObj o, boolean pattern)
     {
         Map<String, String> m = new LinkedHashMap<String, String>();
@@ -408,13 +409,12 @@ final class MdAuth
             addIdentities(m, ofType(o.m_assocs.get("AccessControlItems"), "AccessControlEntry"), "D");
             return m;
         }
-        addIdentities(m, aces(o), "D");
-        addIdentities(m, actAces(o), "A");
         for (String id : inheritedIdentities(o, new HashSet<String>()))
         {
-            String was = m.get(id);
-            m.put(id, was == null ? "I" : was.contains("I") ? was : was + "I");
+            m.put(id, "I");
         }
+        addIdentities(m, actAces(o), "A");
+        addIdentities(m, aces(o), "D");
         return m;
     }
 

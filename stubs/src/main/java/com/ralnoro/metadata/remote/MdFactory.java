@@ -282,7 +282,7 @@ public class MdFactory
         {
             fls = new ArrayList<MdFactoryListener>(m_factoryListeners);
         }
-        List<MdObjectFactoryListener> ols;
+        final List<MdObjectFactoryListener> ols;
         synchronized (m_objectListeners)
         {
             ols = new ArrayList<MdObjectFactoryListener>(m_objectListeners);
@@ -304,21 +304,33 @@ public class MdFactory
                     l.MdObjectsModified(new MdFactoryEvent(this, mod.toArray(new String[0])));
                 }
             }
-            for (MdObjectFactoryListener l : ols)
-            {
-                if (!created.isEmpty())
-                {
-                    l.MdObjectsCreated(new MdEvent(this), new ArrayList<String>(created));
-                }
-                for (String id : deleted)
-                {
-                    l.MdObjectDeleted(new MdEvent(this), id);
-                }
-            }
         }
         catch (RemoteException e)
         {
             throw new IllegalStateException(e);
         }
+        // The server's notices to the object factory listeners arrive as a remote server's would: later, on the
+        // event thread, once the committing code (e.g. a dialog's whole OK) has finished.
+        javax.swing.SwingUtilities.invokeLater(() ->
+        {
+            try
+            {
+                for (MdObjectFactoryListener l : ols)
+                {
+                    if (!created.isEmpty())
+                    {
+                        l.MdObjectsCreated(new MdEvent(this), new ArrayList<String>(created));
+                    }
+                    for (String id : deleted)
+                    {
+                        l.MdObjectDeleted(new MdEvent(this), id);
+                    }
+                }
+            }
+            catch (RemoteException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

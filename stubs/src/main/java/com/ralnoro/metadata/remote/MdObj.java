@@ -1,7 +1,7 @@
 /* Stand-in for the metadata server's object classes: one generic implementation behind every metadata interface
    (a java.lang.reflect.Proxy). getX/setX read and write attribute X; getX()/getX(boolean) of an association return
    its AssociationList (loaded on first use from the parent store's copy or the server; true reloads an unchanged
-   list); a single-valued association X has getX()/setX(obj) and the list getXs(). The object is a copy held by one
+   or cleared list); a single-valued association X has getX()/setX(obj) and the list getXs(). The object is a copy held by one
    object store; changes stay there until the store is committed or pushed into its parent. */
 package com.ralnoro.metadata.remote;
 
@@ -90,6 +90,13 @@ final class MdObj implements InvocationHandler
 
     void setAttr(String name, String value)
     {
+        // A value the attribute already reads as (unset reads "") is no change: the copy still takes later commits.
+        String old = m_attrs.get(name);
+        if (value != null && value.equals(old == null ? "" : old) && !m_new)
+        {
+            m_shadow = false;
+            return;
+        }
         m_attrs.put(name, value);
         m_dirty.add(name);
         m_shadow = false;
@@ -107,7 +114,7 @@ final class MdObj implements InvocationHandler
                 l.reset(m_store.elements(m_store.sourceIds(this, name)));
                 m_lists.put(name, l);
             }
-            else if (goToServer && !m_new && !l.isModified())
+            else if (goToServer && !m_new && (!l.isModified() || l.m_cleared && l.isEmpty()))
             {
                 l.reset(m_store.elements(m_store.sourceIds(this, name)));
             }

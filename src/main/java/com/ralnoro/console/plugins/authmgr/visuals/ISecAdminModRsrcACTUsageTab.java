@@ -56,16 +56,14 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 	protected RepositoryRootNode m_targetRootNode = null;
 	protected Root m_resource = null;
 	/**
-	 * Static, so every new tab replaces the admin interface used by all existing tabs, including
-	 * their refresh and onParentOK calls.
+	 * The admin interface this tab's refresh and onParentOK calls use.
 	 */
-	public static ISecurityAdmin m_isecAdmin = null;
+	public ISecurityAdmin m_isecAdmin = null;
 
 	/**
-	 * Static like m_isecAdmin; the context passed to the most recent constructor is the one every
-	 * tab uses.
+	 * The transaction context passed to this tab's constructor.
 	 */
-	public static String m_transactionContext;
+	public String m_transactionContext;
 	protected String m_uri;
 	protected boolean m_isNewObject;
 	

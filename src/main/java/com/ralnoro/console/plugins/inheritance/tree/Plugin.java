@@ -124,9 +124,9 @@ public class Plugin
 
         if ( resource != null )
         {
-            // A new tree tab is built on each request. Node and element tabs both pass true, so
-            // they are built the same way.
-            Object newtab = new MdRsrcSecurityInheritanceTreeTab(resource, true);
+            // A new tree tab is built on each request. Node and element tabs both pass false, as the
+            // tab's "Show associations" box starts unchecked.
+            Object newtab = new MdRsrcSecurityInheritanceTreeTab(resource, false);
             returnList.add(newtab);
         }
 
@@ -150,7 +150,7 @@ public class Plugin
 
         if ( resource != null )
         {
-            Object newtab = new MdRsrcSecurityInheritanceTreeTab(resource, true);
+            Object newtab = new MdRsrcSecurityInheritanceTreeTab(resource, false);
             returnList.add(newtab);
         }
         return returnList;
