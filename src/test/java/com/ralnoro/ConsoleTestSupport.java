@@ -126,6 +126,21 @@ public class ConsoleTestSupport
         SwingUtilities.invokeLater(task);
     }
 
+    /** Clicks the button later on the event thread, for a button that opens a modal dialog. */
+    public static void clickLater(Container c, String text)
+    {
+        later(() -> {
+            try
+            {
+                click(c, text);
+            }
+            catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     /** Waits for a showing dialog whose title contains the text (any dialog when null). */
     public static JDialog dialog(String title) throws Exception
     {

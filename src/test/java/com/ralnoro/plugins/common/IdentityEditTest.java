@@ -53,7 +53,7 @@ public class IdentityEditTest
         assertEquals("Controller", ((Person) object("Person", "carol")).getTitle());
         dlg = properties("Carol Chen");
         type(dlg, 0, "alice");
-        press(dlg, "OK");
+        clickLater(dlg, "OK");
         assertEquals("A user named alice already exists. Enter another name.", message("OK"));
         type(dlg, 0, "carol");
         type(dlg, 2, "Chief Controller");
@@ -66,7 +66,7 @@ public class IdentityEditTest
         later(() -> newUser.actionPerformed(null));
         JDialog add = dialog("New User Properties");
         type(add, 0, "ivy");
-        press(add, "OK");
+        clickLater(add, "OK");
         message("Yes");
         waitFor(() -> rows().contains("ivy"));
         dlg = properties("ivy");
@@ -87,7 +87,7 @@ public class IdentityEditTest
                 if ("Sales".equals(IdentitySearchCtrlPanel.getDisplayName((Identity) member.getModel().getElementAt(i))))
                     member.setSelectedIndex(i);
         });
-        press(dlg, "Properties");
+        clickLater(dlg, "Properties");
         JDialog group = dialog("Sales Properties");
         assertEquals("Sales", text(group, 0));
         assertFalse(onEdt(() -> find(group, JTextComponent.class, 0).isEditable()));
@@ -109,19 +109,6 @@ public class IdentityEditTest
     private static String text(JDialog dlg, int index) throws Exception
     {
         return onEdt(() -> find(dlg, JTextComponent.class, index).getText());
-    }
-
-    /** Clicks later, for buttons that open a modal dialog or message. */
-    private static void press(Container c, String text)
-    {
-        later(() -> {
-            for (AbstractButton b : findAll(c, AbstractButton.class))
-                if (text.equals(b.getText()) && b.isShowing())
-                {
-                    b.doClick();
-                    return;
-                }
-        });
     }
 
     private List<String> rows() throws Exception

@@ -45,11 +45,11 @@ public class PersonPropertiesTest
         type(dlg, 1, "Frank Fox");
         type(dlg, 2, "Tester");
         type(dlg, 3, "Temporary staff");
-        press(dlg, "New...");
+        clickLater(dlg, "New...");
         JDialog mail = dialog("E-mail Properties");
         type(mail, 0, "Work");
         type(mail, 1, "frank@");
-        press(mail, "OK");
+        clickLater(mail, "OK");
         assertEquals("Enter a valid e-mail address, for example name@example.com.", message("OK"));
         type(mail, 1, "frank@example.com");
         click(mail, "OK");
@@ -64,7 +64,7 @@ public class PersonPropertiesTest
             find(groups, AbstractDualSelector.class, 0).transferSourceItems();
         });
         tab(dlg, 2);
-        press(dlg, "Add...");
+        clickLater(dlg, "Add...");
         JDialog login = dialog("New Login");
         onEdt(() -> find(login, WATextField.class, 0).setText("frankid"));
         click(login, "OK");
@@ -101,21 +101,21 @@ public class PersonPropertiesTest
     {
         JDialog dlg = newUser();
         tab(dlg, 2);
-        press(dlg, "Add...");
+        clickLater(dlg, "Add...");
         JDialog login = dialog("New Login");
         onEdt(() -> find(login, WATextField.class, 0).setText("someone"));
         click(login, "OK");
         type(dlg, 0, " ");
-        press(dlg, "OK");
+        clickLater(dlg, "OK");
         assertEquals("Enter a name.", message("OK"));
         type(dlg, 0, "alice");
-        press(dlg, "OK");
+        clickLater(dlg, "OK");
         assertEquals("A user named alice already exists. Enter another name.", message("OK"));
         click(dlg, "Cancel");
 
         JDialog dlg2 = newUser();
         type(dlg2, 0, "nobody");
-        press(dlg2, "OK");
+        clickLater(dlg2, "OK");
         assertTrue(message("No").contains("no accounts"));
         waitFor(() -> !dlg2.isShowing());
         assertEquals("[0, 0, 0]", "[" + persons("nobody") + ", " + persons("New User") + ", " + persons(" ") + "]");
@@ -141,7 +141,7 @@ public class PersonPropertiesTest
     private static void contact(JDialog dlg, int sideTab, String title, String... values) throws Exception
     {
         onEdt(() -> find(dlg, JTabbedPane.class, 1).setSelectedIndex(sideTab));
-        press(dlg, "New...");
+        clickLater(dlg, "New...");
         JDialog view = dialog(title);
         for (int i = 0; i < values.length; i++)
             type(view, i, values[i]);
@@ -151,19 +151,6 @@ public class PersonPropertiesTest
     private static void tab(JDialog dlg, int index) throws Exception
     {
         onEdt(() -> find(dlg, JTabbedPane.class, 0).setSelectedIndex(index));
-    }
-
-    /** Clicks later, for buttons that open a modal dialog or message. */
-    private static void press(Container c, String text)
-    {
-        later(() -> {
-            for (AbstractButton b : findAll(c, AbstractButton.class))
-                if (text.equals(b.getText()) && b.isShowing())
-                {
-                    b.doClick();
-                    return;
-                }
-        });
     }
 
     private static int indexOf(JList list, String displayName)

@@ -61,7 +61,7 @@ public class FindIdentitiesPanelTest
         JDialog dlg = dialog("New User Properties");
         type(dlg, 0, "hank");
         type(dlg, 1, "Hank Hill");
-        press(dlg, "OK");
+        clickLater(dlg, "OK");
         assertTrue(message("Yes").contains("no accounts"));
 
         click(m_view, "Search");
@@ -97,7 +97,7 @@ public class FindIdentitiesPanelTest
     private String advanced(String... values) throws Exception
     {
         onEdt(() -> find(m_view, WATextField.class, 0).setText(""));
-        press(m_view, "Advanced...");
+        clickLater(m_view, "Advanced...");
         JDialog adv = dialog("Advanced Search");
         onEdt(() -> {
             for (int i = 0; i < values.length; i++)
@@ -106,19 +106,6 @@ public class FindIdentitiesPanelTest
         click(adv, "OK");
         click(m_view, "Search Now");
         return onEdt(() -> new TreeSet<String>(rows()).toString());
-    }
-
-    /** Clicks later, for buttons that open a modal dialog or message. */
-    private static void press(Container c, String text)
-    {
-        later(() -> {
-            for (AbstractButton b : findAll(c, AbstractButton.class))
-                if (text.equals(b.getText()) && b.isShowing())
-                {
-                    b.doClick();
-                    return;
-                }
-        });
     }
 
     private List<String> rows() throws Exception

@@ -28,20 +28,6 @@ import org.junit.Test;
 /** Job 6: an ACT's properties (security-admin server). */
 public class ACTPropertiesDialogTest
 {
-    private static void clickLater(Container c, String text)
-    {
-        later(() -> {
-            try
-            {
-                click(c, text);
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     /** Opens the dialog as a caller does, on a copy of the ACT (a new ACT for null). */
     static JDialog open(String name, int mode) throws Exception
     {

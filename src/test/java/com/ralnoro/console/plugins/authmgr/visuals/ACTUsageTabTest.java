@@ -24,20 +24,6 @@ import org.junit.Test;
 /** Job 5: the ACTs of an object, from an object's Authorization tab (security-admin server). */
 public class ACTUsageTabTest
 {
-    private static void clickLater(Container c, String text)
-    {
-        later(() -> {
-            try
-            {
-                click(c, text);
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     /** Opens the folder's Properties on its Authorization tab, then the ACT dialog. */
     static JDialog actDialog(MainConsole console, JDialog[] props, String... folder) throws Exception
     {

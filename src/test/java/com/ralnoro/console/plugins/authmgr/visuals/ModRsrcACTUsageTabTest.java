@@ -23,20 +23,6 @@ import org.junit.Test;
  */
 public class ModRsrcACTUsageTabTest
 {
-    private static void clickLater(Container c, String text)
-    {
-        later(() -> {
-            try
-            {
-                click(c, text);
-            }
-            catch (Exception e)
-            {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     private static MainConsole startWithoutSecurityAdmin() throws Exception
     {
         System.setProperty("standin.server.noSecurityAdmin", "true");
