@@ -256,7 +256,10 @@ public class WAPropertyDialog extends WAStandardDialog
         {
             for (WAPropertyTab tab : m_tabs)
             {
-                if (!tab.doDataExchange(true) && tab.hasDataChanged())
+                // A tab without changes may answer false (the inheritance tabs always do); only a
+                // tab that had changes to save keeps the dialog open.
+                boolean bChanged = tab.hasDataChanged();
+                if (!tab.doDataExchange(true) && bChanged)
                 {
                     select(tab);
                     return false;
