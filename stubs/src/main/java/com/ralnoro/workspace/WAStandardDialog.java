@@ -1,7 +1,7 @@
 /* Stand-in for the console's standard dialog: a JDialog around one WAPanel with OK, Cancel and
    (hidden unless asked for) Close buttons. Showing it fills the panel (onShow) and sizes it to at
-   least what its contents need; OK validates and applies it (onOK) and closes with return value 1;
-   Cancel, Close and the window's close box close with 2 (onCancel). */
+   least what its contents need; OK validates it (validateBeforeOK), applies it (onOK) and closes
+   with return value 1; Cancel, Close and the window's close box close with 2 (onCancel). */
 package com.ralnoro.workspace;
 
 import com.ralnoro.metadata.remote.MdException;
@@ -205,16 +205,14 @@ public class WAStandardDialog extends JDialog
     /** Checked when OK is pressed, before the dialog's onOK; false keeps the dialog open. */
     boolean validateBeforeOK()
     {
-        return true;
+        return m_mainPanel == null || m_mainPanel.validateData();
     }
 
-    /** Validates and applies the main panel; true closes the dialog. */
+    /** Applies the main panel (validated already); true closes the dialog. */
     protected boolean onOK()
     {
         if (m_mainPanel == null)
             return true;
-        if (!m_mainPanel.validateData())
-            return false;
         try
         {
             return m_mainPanel.doDataExchange(true);

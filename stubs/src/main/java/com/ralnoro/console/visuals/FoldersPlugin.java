@@ -113,12 +113,5 @@ public class FoldersPlugin extends AbstractPlugin implements PluginNavigationInt
             m_tableModel.getTableData().add(childItem);
             return childItem;
         }
-
-        /** A new object may belong here: a populated folder reads its children again. */
-        protected void _processNewObjId(String id)
-        {
-            if (_isPopulated())
-                refresh();
-        }
     }
 }

@@ -370,8 +370,9 @@ public class MainConsole implements ConsoleInterface, PluginChangeEvent.Listener
             if (path != null)
                 m_tree.expandPath(path);
         }
-        if (selected != null && m_tree.getSelectionPath() == null && _currentPath(selected) != null)
-            m_tree.setSelectionPath(_currentPath(selected));
+        TreePath reselected = (selected == null || m_tree.getSelectionPath() != null) ? null : _currentPath(selected);
+        if (reselected != null)
+            m_tree.setSelectionPath(reselected);
     }
 
     /** The path now in the tree to where the old path led; a reloaded node's new children match by name. */
