@@ -6,19 +6,26 @@ import static org.junit.Assert.fail;
 import com.ralnoro.console.plugins.NodeInterface;
 import com.ralnoro.console.visuals.MainConsole;
 import com.ralnoro.metadata.remote.CMetadata;
+import com.ralnoro.metadata.remote.Identity;
+import com.ralnoro.plugins.common.search.IdentitySearchCtrlPanel;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
@@ -46,7 +53,7 @@ public class ConsoleTestSupport
 
     private static List rootNodes() throws Exception
     {
-        return onEdt(() -> children((TreeNode) find(Workspace.getWorkspace(), javax.swing.JTree.class, 0)
+        return onEdt(() -> children((TreeNode) find(Workspace.getWorkspace(), JTree.class, 0)
             .getModel().getRoot()));
     }
 
@@ -80,15 +87,68 @@ public class ConsoleTestSupport
         });
     }
 
-    /** The object of the given type and name in the repository (a copy in the main store). */
-    public static CMetadata object(String type, String name) throws Exception
+    /** The objects of the given type (subtypes included) and name in the repository (copies in the main store). */
+    private static List named(String type, String name) throws Exception
     {
         List found = Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(null, REPOS, type, 0x10,
             "<XMLSelect search=\"@Name = '" + name + "'\"/>");
         assertNotNull(found);
+        return found;
+    }
+
+    /** The object of the given type and name in the repository (a copy in the main store). */
+    public static CMetadata object(String type, String name) throws Exception
+    {
+        List found = named(type, name);
         if (found.isEmpty())
             fail("no " + type + " named " + name);
         return (CMetadata) found.get(0);
+    }
+
+    /** How many objects of the given type and name the repository holds. */
+    public static int count(String type, String name) throws Exception
+    {
+        return named(type, name).size();
+    }
+
+    /** The sorted names of the metadata objects. */
+    public static String names(Collection objects) throws Exception
+    {
+        TreeSet<String> names = new TreeSet<String>();
+        for (Object o : objects)
+            names.add(((CMetadata) o).getName());
+        return names.toString();
+    }
+
+    /** The index of the identity with the display name in the list model, or -1. */
+    public static int indexOf(ListModel model, String displayName)
+    {
+        for (int i = 0; i < model.getSize(); i++)
+            if (displayName.equals(IdentitySearchCtrlPanel.getDisplayName((Identity) model.getElementAt(i))))
+                return i;
+        return -1;
+    }
+
+    /** Selects the node in the console's tree, as a click on it does. */
+    public static void select(NodeInterface node) throws Exception
+    {
+        onEdt(() -> {
+            JTree tree = find(Workspace.getWorkspace(), JTree.class, 0);
+            for (int i = 0; i < tree.getRowCount(); i++)
+                if (tree.getPathForRow(i).getLastPathComponent() == node)
+                    tree.setSelectionRow(i);
+        });
+    }
+
+    /** The text of the table's cells in the column, row by row. */
+    public static List<String> column(JTable table, int column) throws Exception
+    {
+        return onEdt(() -> {
+            List<String> cells = new ArrayList<String>();
+            for (int i = 0; i < table.getRowCount(); i++)
+                cells.add(String.valueOf(table.getValueAt(i, column)));
+            return cells;
+        });
     }
 
     public static <T> T onEdt(Callable<T> task) throws Exception

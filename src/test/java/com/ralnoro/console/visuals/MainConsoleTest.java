@@ -29,9 +29,7 @@ public class MainConsoleTest
         onEdt(() -> usermgr.getCustomView().refresh());
         JTable identities = find((java.awt.Container) view, JTable.class, 0);
         waitFor(() -> identities.getRowCount() > 0);
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < identities.getRowCount(); i++)
-            names.add(String.valueOf(identities.getValueAt(i, 0)));
+        List<String> names = column(identities, 0);
         assertTrue(names.toString(), names.toString().contains("Alice Archer"));
         assertTrue(names.toString(), names.toString().contains("Sales managers"));
 

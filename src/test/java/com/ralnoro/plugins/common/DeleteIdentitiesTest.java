@@ -7,16 +7,13 @@ import com.ralnoro.console.plugins.NodeInterface;
 import com.ralnoro.metadata.remote.IdentityGroup;
 import com.ralnoro.plugins.common.model.IdentitiesWATableModel;
 import com.ralnoro.plugins.common.util.UMPersonWrapper;
-import com.ralnoro.workspace.Workspace;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.JTree;
 
 import org.junit.Test;
 
@@ -32,12 +29,7 @@ public class DeleteIdentitiesTest
     {
         start();
         m_usermgr = node("User Manager");
-        onEdt(() -> {
-            JTree tree = find(Workspace.getWorkspace(), JTree.class, 0);
-            for (int i = 0; i < tree.getRowCount(); i++)
-                if (tree.getPathForRow(i).getLastPathComponent() == m_usermgr)
-                    tree.setSelectionRow(i);
-        });
+        select(m_usermgr);
         m_table = find((java.awt.Container) m_usermgr.getCustomView().getComponent(), JTable.class, 0);
         waitFor(() -> m_table.getRowCount() == 17);
 
@@ -46,7 +38,7 @@ public class DeleteIdentitiesTest
         delete("Demo User", "Yes");
         waitFor(() -> count("Person", "demo") == 0);
         assertTrue(((IdentityGroup) object("IdentityGroup", "Sales Managers")).getMemberIdentities(false).isEmpty());
-        waitFor(() -> !rows().contains("Demo User"));
+        waitFor(() -> !column(m_table, 0).contains("Demo User"));
 
         // a role that other roles take capabilities from gets its own warning; the connected user is kept
         assertTrue(delete("Management Console: Content Management", "No").startsWith("The selection contains roles"));
@@ -66,21 +58,21 @@ public class DeleteIdentitiesTest
                     b.doClick();
         });
         message("Yes");
-        waitFor(() -> rows().contains("jill"));
-        select("jill");
+        waitFor(() -> column(m_table, 0).contains("jill"));
+        selectRow("jill");
         UMPersonWrapper row = onEdt(() -> (UMPersonWrapper) ((IdentitiesWATableModel) m_table.getModel())
             .getObjectAt(m_table.convertRowIndexToModel(m_table.getSelectedRow())));
         MetadataDeleteAction own = (MetadataDeleteAction) row.getContextMenuActions().get(0);
         later(() -> own.actionPerformed(null));
         assertEquals("Delete jill?", message("Yes"));
         waitFor(() -> count("Person", "jill") == 0);
-        waitFor(() -> !rows().contains("jill"));
+        waitFor(() -> !column(m_table, 0).contains("jill"));
     }
 
     /** Selects the row and runs the view's Delete; answers the confirmation and returns its text. */
     private String delete(String name, String answer) throws Exception
     {
-        select(name);
+        selectRow(name);
         List actions = onEdt(() -> m_usermgr.getContextMenuActions());
         MdTableDeleteAction delete = (MdTableDeleteAction) actions.get(1);
         assertTrue(delete.isEnabled());
@@ -88,25 +80,10 @@ public class DeleteIdentitiesTest
         return message(answer);
     }
 
-    private void select(String name) throws Exception
+    private void selectRow(String name) throws Exception
     {
-        int row = rows().indexOf(name);
+        int row = column(m_table, 0).indexOf(name);
         onEdt(() -> m_table.setRowSelectionInterval(row, row));
     }
 
-    private List<String> rows() throws Exception
-    {
-        return onEdt(() -> {
-            List<String> names = new ArrayList<String>();
-            for (int i = 0; i < m_table.getRowCount(); i++)
-                names.add(String.valueOf(m_table.getValueAt(i, 0)));
-            return names;
-        });
-    }
-
-    private static int count(String type, String name) throws Exception
-    {
-        return Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(null, REPOS, type, 0x10,
-            "<XMLSelect search=\"@Name = '" + name + "'\"/>").size();
-    }
 }

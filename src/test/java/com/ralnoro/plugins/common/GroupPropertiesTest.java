@@ -4,17 +4,13 @@ import static com.ralnoro.ConsoleTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.ralnoro.console.plugins.NodeInterface;
-import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Identity;
 import com.ralnoro.metadata.remote.IdentityGroup;
-import com.ralnoro.plugins.common.search.IdentitySearchCtrlPanel;
 import com.ralnoro.plugins.common.visuals.IdentitySelectorPanel;
 import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -88,8 +84,8 @@ public class GroupPropertiesTest
         assertEquals("A group named Sales already exists. Enter another name.", message("OK"));
         assertTrue(onEdt(() -> dlg.isShowing()));
         click(dlg, "Cancel");
-        assertEquals(1, groups("Sales"));
-        assertEquals(0, groups("New Group"));
+        assertEquals(1, count("IdentityGroup", "Sales"));
+        assertEquals(0, count("IdentityGroup", "New Group"));
     }
 
     /** One program for the class: each test works on identities of its own. */
@@ -144,28 +140,6 @@ public class GroupPropertiesTest
             if (!(b instanceof BasicArrowButton))
                 buttons.add(b);
         return buttons;
-    }
-
-    private static int indexOf(ListModel model, String displayName)
-    {
-        for (int i = 0; i < model.getSize(); i++)
-            if (displayName.equals(IdentitySearchCtrlPanel.getDisplayName((Identity) model.getElementAt(i))))
-                return i;
-        return -1;
-    }
-
-    private static String names(Collection list) throws Exception
-    {
-        TreeSet<String> names = new TreeSet<String>();
-        for (Object o : list)
-            names.add(((CMetadata) o).getName());
-        return names.toString();
-    }
-
-    private static int groups(String name) throws Exception
-    {
-        return com.ralnoro.workspace.Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(null, REPOS,
-            "IdentityGroup", 0x10, "<XMLSelect search=\"@Name = '" + name + "'\"/>").size();
     }
 
     private static JButton findButton(JDialog dlg, String text)

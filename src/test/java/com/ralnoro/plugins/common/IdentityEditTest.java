@@ -8,19 +8,15 @@ import com.ralnoro.metadata.remote.Identity;
 import com.ralnoro.metadata.remote.Person;
 import com.ralnoro.plugins.common.search.IdentitySearchCtrlPanel;
 import com.ralnoro.plugins.common.visuals.IdentitySelectorPanel;
-import com.ralnoro.workspace.Workspace;
 
 import java.awt.Container;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -37,12 +33,7 @@ public class IdentityEditTest
     {
         start();
         m_usermgr = node("User Manager");
-        onEdt(() -> {
-            JTree tree = find(Workspace.getWorkspace(), JTree.class, 0);
-            for (int i = 0; i < tree.getRowCount(); i++)
-                if (tree.getPathForRow(i).getLastPathComponent() == m_usermgr)
-                    tree.setSelectionRow(i);
-        });
+        select(m_usermgr);
         m_table = find((Container) m_usermgr.getCustomView().getComponent(), JTable.class, 0);
         waitFor(() -> m_table.getRowCount() == 17);
 
@@ -59,7 +50,7 @@ public class IdentityEditTest
         type(dlg, 2, "Chief Controller");
         click(dlg, "OK");
         assertEquals("Chief Controller", ((Person) object("Person", "carol")).getTitle());
-        waitFor(() -> m_table.getValueAt(rows().indexOf("Carol Chen"), 2).equals("Chief Controller"));
+        waitFor(() -> m_table.getValueAt(column(m_table, 0).indexOf("Carol Chen"), 2).equals("Chief Controller"));
 
         // a user added through the program
         Action newUser = (Action) onEdt(() -> (List) m_usermgr.getToolBarActions()).get(0);
@@ -68,12 +59,12 @@ public class IdentityEditTest
         type(add, 0, "ivy");
         clickLater(add, "OK");
         message("Yes");
-        waitFor(() -> rows().contains("ivy"));
+        waitFor(() -> column(m_table, 0).contains("ivy"));
         dlg = properties("ivy");
         type(dlg, 1, "Ivy Ito");
         click(dlg, "OK");
         assertEquals("Ivy Ito", ((Person) object("Person", "ivy")).getDisplayName());
-        waitFor(() -> rows().contains("Ivy Ito"));
+        waitFor(() -> column(m_table, 0).contains("Ivy Ito"));
 
         // Properties of a group the user is a member of (ChildStorePropertyAction): read-only, filled from the server
         dlg = properties("Alice Archer");
@@ -98,7 +89,7 @@ public class IdentityEditTest
     /** Selects the row and runs the view's Properties action. */
     private JDialog properties(String name) throws Exception
     {
-        int row = rows().indexOf(name);
+        int row = column(m_table, 0).indexOf(name);
         onEdt(() -> m_table.setRowSelectionInterval(row, row));
         List actions = onEdt(() -> m_usermgr.getContextMenuActions());
         IdentityEditAction edit = (IdentityEditAction) actions.get(actions.size() - 1);
@@ -111,13 +102,4 @@ public class IdentityEditTest
         return onEdt(() -> find(dlg, JTextComponent.class, index).getText());
     }
 
-    private List<String> rows() throws Exception
-    {
-        return onEdt(() -> {
-            List<String> names = new ArrayList<String>();
-            for (int i = 0; i < m_table.getRowCount(); i++)
-                names.add(String.valueOf(m_table.getValueAt(i, 0)));
-            return names;
-        });
-    }
 }

@@ -13,7 +13,6 @@ import com.ralnoro.metadata.remote.Location;
 import com.ralnoro.metadata.remote.Login;
 import com.ralnoro.metadata.remote.Person;
 import com.ralnoro.metadata.remote.Phone;
-import com.ralnoro.plugins.common.search.IdentitySearchCtrlPanel;
 import com.ralnoro.plugins.common.visuals.IdentitySelectorPanel;
 import com.ralnoro.swing.visuals.dualselector.AbstractDualSelector;
 import com.ralnoro.workspace.WATextField;
@@ -22,7 +21,6 @@ import com.ralnoro.workspace.Workspace;
 import java.awt.Container;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -58,9 +56,9 @@ public class PersonPropertiesTest
 
         tab(dlg, 1);
         IdentitySelectorPanel groups = find(dlg, IdentitySelectorPanel.class, 0);
-        waitFor(() -> indexOf(groups.getSourceList(), "Sales") >= 0);
+        waitFor(() -> indexOf(groups.getSourceList().getModel(), "Sales") >= 0);
         onEdt(() -> {
-            groups.getSourceList().setSelectedIndex(indexOf(groups.getSourceList(), "Sales"));
+            groups.getSourceList().setSelectedIndex(indexOf(groups.getSourceList().getModel(), "Sales"));
             find(groups, AbstractDualSelector.class, 0).transferSourceItems();
         });
         tab(dlg, 2);
@@ -92,7 +90,7 @@ public class PersonPropertiesTest
         // the authorization tab's transaction is bound to the user once the server reports it created
         waitFor(() -> (denyBits(p.getFQID()) & 0x3) == 0x1);
         JTable list = find((Container) s_usermgr.getCustomView().getComponent(), JTable.class, 0);
-        waitFor(() -> rows(list).contains("Frank Fox"));
+        waitFor(() -> column(list, 0).contains("Frank Fox"));
     }
 
     /** An empty or taken name is refused before anything is written, even with a login (which writes early); No at "no accounts" stores nothing. */
@@ -118,7 +116,7 @@ public class PersonPropertiesTest
         clickLater(dlg2, "OK");
         assertTrue(message("No").contains("no accounts"));
         waitFor(() -> !dlg2.isShowing());
-        assertEquals("[0, 0, 0]", "[" + persons("nobody") + ", " + persons("New User") + ", " + persons(" ") + "]");
+        assertEquals("[0, 0, 0]", "[" + count("Person", "nobody") + ", " + count("Person", "New User") + ", " + count("Person", " ") + "]");
     }
 
     private static JDialog newUser() throws Exception
@@ -151,28 +149,6 @@ public class PersonPropertiesTest
     private static void tab(JDialog dlg, int index) throws Exception
     {
         onEdt(() -> find(dlg, JTabbedPane.class, 0).setSelectedIndex(index));
-    }
-
-    private static int indexOf(JList list, String displayName)
-    {
-        for (int i = 0; i < list.getModel().getSize(); i++)
-            if (displayName.equals(IdentitySearchCtrlPanel.getDisplayName((Identity) list.getModel().getElementAt(i))))
-                return i;
-        return -1;
-    }
-
-    private static String rows(JTable table)
-    {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < table.getRowCount(); i++)
-            s.append(table.getValueAt(i, 0)).append('|');
-        return s.toString();
-    }
-
-    private static int persons(String name) throws Exception
-    {
-        return Workspace.getMdFactory().getOMIUtil().getMetadataObjectsSubset(null, REPOS, "Person", 0x10,
-            "<XMLSelect search=\"@Name = '" + name + "'\"/>").size();
     }
 
     /** The server's authorization bits of PUBLIC's WriteMetadata on the user. */

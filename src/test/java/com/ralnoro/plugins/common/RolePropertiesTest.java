@@ -6,10 +6,8 @@ import static org.junit.Assert.*;
 import com.ralnoro.console.plugins.NodeInterface;
 import com.ralnoro.metadata.remote.AccessControlEntry;
 import com.ralnoro.metadata.remote.ApplicationAction;
-import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Identity;
 import com.ralnoro.metadata.remote.IdentityGroup;
-import com.ralnoro.plugins.common.search.IdentitySearchCtrlPanel;
 import com.ralnoro.plugins.common.visuals.ActionNode;
 import com.ralnoro.plugins.common.visuals.IdentitySelectorPanel;
 import com.ralnoro.plugins.common.visuals.RoleActionsCheckBoxTree;
@@ -18,14 +16,11 @@ import com.ralnoro.swing.visuals.dualselector.DualListSelector;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.Collection;
-import java.util.TreeSet;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
-import javax.swing.ListModel;
 import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.tree.TreePath;
 
@@ -167,22 +162,6 @@ public class RolePropertiesTest
                 }
             assertEquals(-1, indexOf(list.getModel(), displayName));
         });
-    }
-
-    private static int indexOf(ListModel model, String displayName)
-    {
-        for (int i = 0; i < model.getSize(); i++)
-            if (displayName.equals(IdentitySearchCtrlPanel.getDisplayName((Identity) model.getElementAt(i))))
-                return i;
-        return -1;
-    }
-
-    private static String names(Collection list) throws Exception
-    {
-        TreeSet<String> names = new TreeSet<String>();
-        for (Object o : list)
-            names.add(((CMetadata) o).getName());
-        return names.toString();
     }
 
     /** Whether an access control on the capability names the role. */

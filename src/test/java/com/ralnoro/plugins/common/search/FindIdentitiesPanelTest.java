@@ -11,11 +11,9 @@ import com.ralnoro.plugins.common.util.UMPersonWrapper;
 import com.ralnoro.workspace.WAComboBox;
 import com.ralnoro.workspace.WATextField;
 
-import java.awt.Container;
 import java.util.List;
 import java.util.TreeSet;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -37,22 +35,17 @@ public class FindIdentitiesPanelTest
         m_view = (FindIdentitiesPanel) onEdt(() -> usermgr.getCustomView());
         m_table = find(m_view, JTable.class, 0);
         // selecting the node shows its view, which the console then refreshes
-        onEdt(() -> {
-            javax.swing.JTree tree = find(com.ralnoro.workspace.Workspace.getWorkspace(), javax.swing.JTree.class, 0);
-            for (int i = 0; i < tree.getRowCount(); i++)
-                if (tree.getPathForRow(i).getLastPathComponent() == usermgr)
-                    tree.setSelectionRow(i);
-        });
+        select(usermgr);
         waitFor(() -> m_table.getRowCount() == 17);
         IdentitiesWATableModel model = (IdentitiesWATableModel) m_table.getModel();
         int persons = 0;
         for (Object row : model.getDataList())
             persons += (row instanceof UMPersonWrapper) ? 1 : (row instanceof UMGroupWrapper) ? 0 : 100;
         assertEquals(5, persons);
-        assertTrue(rows().containsAll(List.of("Alice Archer", "Sales managers", "Report Viewer")));
+        assertTrue(column(m_table, 0).containsAll(List.of("Alice Archer", "Sales managers", "Report Viewer")));
         click(m_view, "Roles");
-        waitFor(() -> !rows().contains("Report Viewer"));
-        assertTrue(rows().contains("Sales managers") && rows().contains("Alice Archer"));
+        waitFor(() -> !column(m_table, 0).contains("Report Viewer"));
+        assertTrue(column(m_table, 0).contains("Sales managers") && column(m_table, 0).contains("Alice Archer"));
         click(m_view, "Roles");
 
         // a user added through the program is found like the others
@@ -90,7 +83,7 @@ public class FindIdentitiesPanelTest
             find(m_view, WAComboBox.class, 0).setSelectedIndex(matchType);
         });
         click(m_view, "Search Now");
-        return onEdt(() -> m_table.isShowing() ? new TreeSet<String>(rows()).toString() : "[]");
+        return onEdt(() -> m_table.isShowing() ? new TreeSet<String>(column(m_table, 0)).toString() : "[]");
     }
 
     /** Fills the Advanced Search fields (user ID, e-mail, phone, domain) alone and searches. */
@@ -105,16 +98,7 @@ public class FindIdentitiesPanelTest
         });
         click(adv, "OK");
         click(m_view, "Search Now");
-        return onEdt(() -> new TreeSet<String>(rows()).toString());
+        return onEdt(() -> new TreeSet<String>(column(m_table, 0)).toString());
     }
 
-    private List<String> rows() throws Exception
-    {
-        return onEdt(() -> {
-            List<String> names = new java.util.ArrayList<String>();
-            for (int i = 0; i < m_table.getRowCount(); i++)
-                names.add(String.valueOf(m_table.getValueAt(i, 0)));
-            return names;
-        });
-    }
 }
