@@ -207,7 +207,6 @@ public class MainConsole implements ConsoleInterface, PluginChangeEvent.Listener
         m_toolBar.removeAll();
         if (node != null)
         {
-            m_statusLine.setText(node.getStatusLineText());
             CustomViewInterface view = node.getCustomView();
             if (view != null)
             {
@@ -220,6 +219,7 @@ public class MainConsole implements ConsoleInterface, PluginChangeEvent.Listener
             }
             else if (node.getListViewData() != null)
                 m_viewPanel.add(new JScrollPane(_createListTable(node.getListViewData())), BorderLayout.CENTER);
+            m_statusLine.setText(node.getStatusLineText());
             List actions = node.getToolBarActions();
             for (int i = 0; actions != null && i < actions.size(); i++)
                 m_toolBar.add(MnemonicModel.getButtonWithMnemonic((Action) actions.get(i)));
