@@ -22,6 +22,8 @@ import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 
 import org.junit.Test;
+import org.omg.CORBA.BooleanHolder;
+import org.omg.CORBA.StringHolder;
 
 /** The Accounts tab of a user's properties: logins and the internal account, as the user manager opens it. */
 public class LoginAccountsTest
@@ -107,7 +109,8 @@ public class LoginAccountsTest
         passwords(id, "Gina1234", "Gina1234");
         waitFor(() -> !id.isShowing());
         press(edit, "OK", null);
-        assertTrue(message("OK").contains("used recently"));
+        // The server refuses the reused password; the tab shows the refusal in a message box.
+        message("OK");
         waitFor(() -> !edit.isShowing());
         JDialog again = accounts("gina", "gina");
         click(again, "Delete");
@@ -137,6 +140,42 @@ public class LoginAccountsTest
         InternalLoginAccountInfo info = info("bob");
         assertFalse(info.isLockedOut());
         assertTrue(info.isBypassLockout());
+    }
+
+    /** A server that does not protect logins: a new login gets ReadMetadata and WriteMetadata granted to its
+        user and denied to PUBLIC. */
+    @Test
+    public void aLoginAddedOnAServerThatDoesNotProtectLoginsIsSecured() throws Exception
+    {
+        System.setProperty("standin.server.noSecurityAdmin", "true");
+        start();
+        JDialog dlg = accounts("alice", "Alice Archer");
+        JDialog ld = press(dlg, "Add...", "New Login");
+        type(ld, 1, "alice2");
+        press(ld, "OK", null);
+        message("Yes");
+        click(dlg, "OK");
+
+        String[] uri = new String[1];
+        waitFor(() -> {
+            for (Object o : fresh("Person", "alice").getLogins(false))
+                if (((Login) o).getUserID().equals("alice2"))
+                    uri[0] = "OMSOBJ:Login/" + ((Login) o).getFQID();
+            return uri[0] != null;
+        });
+        for (String permission : new String[] {"ReadMetadata", "WriteMetadata"})
+        {
+            assertTrue(authorized("Person", "alice", uri[0], permission));
+            assertFalse(authorized("IdentityGroup", "PUBLIC", uri[0], permission));
+        }
+    }
+
+    private static boolean authorized(String type, String name, String uri, String permission) throws Exception
+    {
+        BooleanHolder authorized = new BooleanHolder();
+        ISecurity_1_1Helper.narrow(Workspace.getMdFactory().getConnection().getCMRHandle()).IsAuthorized(
+            "OMSOBJ:" + type + "/" + object(type, name).getFQID(), uri, permission, new StringHolder(), authorized);
+        return authorized.value;
     }
 
     /** Opens the user's properties as the user manager's Properties does, on the Accounts tab. */

@@ -230,7 +230,7 @@ class MdOMRHandle extends LocalObject implements IOMI, ISecurity_1_1, IPasswordC
                     rows.add(new String[] {"", "0"});
                 }
             }
-            else if (type.equalsIgnoreCase("areLoginsProtected"))
+            else if (type.equalsIgnoreCase("areLoginsProtected") && this instanceof MdSecurityAdmin)
             {
                 rows.add(new String[] {"areLoginsProtected", "Y"});
             }
