@@ -80,13 +80,13 @@ public class ExternalIdentitiesJTable extends WsTable {
   }
 
   /**
-   * Implemented to set the custom cell editors for the domain and password columns instead of the
-   * default table editors.
+   * Implemented to set the custom cell editors for columns 0 and 2 instead of the default table
+   * editors; the model keeps every cell read-only.
    */
   protected void _initCellEditors() {
     // Set up the domain selector cell editor.
     int columnID = 0;
-    // Column 0 holds the domain and column 2 the password. These indices must match the model's
+    // Column 0 holds the domain and column 2 the import type. These indices must match the model's
     // column order.
     TableColumn domainColumn = this.getColumnModel().getColumn(columnID);
     List domainList;
@@ -108,10 +108,9 @@ public class ExternalIdentitiesJTable extends WsTable {
     WAComboBox domainCombo = new WAComboBox();
     domainColumn.setCellEditor(new MetaComboCellEditor(domainCombo, domainList));
 
-    // Set up the password cell editor.
+    // Set up the column 2 cell editor.
     columnID = 2;
     TableColumn passwordColumn = this.getColumnModel().getColumn(columnID);
-    // A password field is used as the editor, so the typed password is masked while editing.
     passwordColumn.setCellEditor(new DefaultCellEditor(new WAPasswordField(10)));
   }
 
