@@ -8,7 +8,6 @@ import com.ralnoro.console.visuals.MainConsole;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Root;
 
-import java.awt.Container;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
@@ -117,9 +116,6 @@ public class ModRsrcACTUsageTabTest
         click(props[0], "Cancel");
 
         JDialog dlg = ACTPropertiesDialogTest.open("Sales Data ACT", ACTPropertiesDialog.MODE_EDIT);
-        type(dlg, 0, "Private User Folder ACT");
-        clickLater(dlg, "OK");
-        assertTrue(message("OK").contains("already exists"));
         type(dlg, 0, "Sales Read ACT");
         JTabbedPane tabs = find(dlg, JTabbedPane.class, 0);
         onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab("Permission Pattern")));

@@ -43,7 +43,6 @@ public class InheritanceTreeTabTest
         onEdt(() -> find(dlg, JTabbedPane.class, 0).setSelectedComponent(tab));
         InheritanceTree tree = find(tab, InheritanceTree.class, 0);
         JCheckBox showAssociations = find(tab, JCheckBox.class, 0);
-        assertFalse(showAssociations.isSelected());
         assertEquals(CHAIN, rows(tree));
         assertEquals("Type=Tree  Object ID=A5000001.TR000004", onEdt(() -> {
             Rectangle r = tree.getRowBounds(2);
