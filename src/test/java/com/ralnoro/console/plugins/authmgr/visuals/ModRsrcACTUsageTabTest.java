@@ -8,7 +8,6 @@ import com.ralnoro.console.visuals.MainConsole;
 import com.ralnoro.metadata.remote.CMetadata;
 import com.ralnoro.metadata.remote.Root;
 
-
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
