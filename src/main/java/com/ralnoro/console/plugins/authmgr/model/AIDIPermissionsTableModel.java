@@ -148,6 +148,7 @@ public class AIDIPermissionsTableModel extends AbstractTableModel
                                         return (translatedName != null ? translatedName : targetGDP.getDenyPerm().getName());
                                 } catch (RemoteException e) {
                                         e.printStackTrace();
+                                        return "";
                                 }
 			 case GRANT_COLUMN:     //Checkbox column: return GRANT permission status
                                 return _evaluatePermStatus( "GRANT", targetGDP);
