@@ -133,11 +133,12 @@ public class GrantDenyPair {
            GrantDenyPair gdp = new GrantDenyPair();
 
            // grant/deny is the first member
+           boolean isSet;
            if ( perm.getType().toUpperCase().compareTo("GRANT") == 0 ) 
-                gdp.setGrantPerm( perm);
-           else gdp.setDenyPerm( perm);
+                isSet = gdp.setGrantPerm( perm);
+           else isSet = gdp.setDenyPerm( perm);
            
-           gdp_tbl.put( perm.getName(), gdp);
+           if ( isSet ) gdp_tbl.put( perm.getName(), gdp);
 
         } else {
            GrantDenyPair gdp = (GrantDenyPair)gdp_tbl.get( perm.getName());
@@ -152,7 +153,7 @@ public class GrantDenyPair {
            // Attach second pair object
            if ((scndPairObj != null ) && (scndPairObj.getType().toUpperCase().compareTo("GRANT") == 0) )
                 gdp.setGrantPerm( scndPairObj);
-           else gdp.setDenyPerm( scndPairObj);
+           else if ( scndPairObj != null ) gdp.setDenyPerm( scndPairObj);
         }
    } catch (RemoteException e) {
         Workspace.handleRemoteException( e);
