@@ -161,7 +161,7 @@ public class PermissionsTableModel extends AbstractTableModel {
       case NAME_COLUMN:
          return Object.class;
       case GRANT_COLUMN:
-         return String.class;
+         return Boolean.class;
       case DENY_COLUMN:
       case GRANT_COLUMN+2:
          return Boolean.class;
