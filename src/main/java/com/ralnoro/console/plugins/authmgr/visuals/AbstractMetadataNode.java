@@ -156,10 +156,11 @@ public abstract class AbstractMetadataNode extends DefaultMutableTreeNode
     */
    public String getToolTipText()
    {
+      // Without a metadata object the tooltip is empty.
+      if (getMetadataObject() == null)
+         return "";
       try
       {
-         // Needs a metadata object. With none, getMetadataObject() returns null and this throws
-         // NullPointerException.
          return "Type="+getMetadataObject().getCMetadataType()+
                 "  Object ID="+getMetadataObject().getFQID();
       } catch (RemoteException e)
