@@ -204,7 +204,7 @@ public class GDPermissionEditorPanel extends WAPropertyTab
         m_nameField.setText(resourceName);
         m_nameField.setEditable(false);
         m_descField.setEditable(false);
-      	m_descField.setBackground(UIManager.getColor("Label.color"));
+      	m_descField.setBackground(UIManager.getColor("Label.background"));
       }
       else
       {
