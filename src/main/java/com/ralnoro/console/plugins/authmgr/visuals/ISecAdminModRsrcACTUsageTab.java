@@ -295,19 +295,21 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 
 		VariableArray2dOfStringHolder returnInUseACTlist = new VariableArray2dOfStringHolder();
 		try {
-			// A failure is only printed, and the loop below still reads returnInUseACTlist.value.
+			// A failure is only printed, and the loop below then reads no rows.
 			m_isecAdmin.GetACTsOnObj(m_transactionContext, m_uri, 0, returnInUseACTlist);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		// for evry ACT in the list, find the ACT object and add the the ACTInUse map
 		
-		m_oldACTsInUseMap = new HashMap(returnInUseACTlist.value.length);
+		int inUseCount = (returnInUseACTlist.value == null) ? 0 : returnInUseACTlist.value.length;
+		m_oldACTsInUseMap = new HashMap(inUseCount);
 		// Column 0 of each returned row is the ACT id. The map is keyed by FQID, and onParentOK
 		// diffs against it.
-		for ( int i = 0;  i < returnInUseACTlist.value.length; i++ ){
+		for ( int i = 0;  i < inUseCount; i++ ){
 			AccessControlTemplate act = getACTObjectByID( returnInUseACTlist.value[i][0] );
-			m_oldACTsInUseMap.put( act.getFQID(),act );
+			if (act != null)
+				m_oldACTsInUseMap.put( act.getFQID(),act );
 		}
 
 		m_sourceRootNode.populateSourceTreeNode(m_oldACTsInUseMap);
@@ -358,8 +360,9 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 
 		public void valueChanged(TreeSelectionEvent e) 
 		{    
-			// A cleared selection returns early, and the button keeps its previous state.
+			// A cleared selection disables the button and returns early.
 			if (e.getNewLeadSelectionPath() == null) {
+				m_propertiesBttn.setEnabled(false);
 				return;
 			}
 
@@ -441,6 +444,7 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 				propDlg.setVisible(true);
 				// Runs once setVisible returns, detaching the temporary ACT from the dialog.
 				propDlg.setMetadataObject(null);				
+				disposableStore.dispose();
 	
 	
 			} catch (RemoteException e1) {
@@ -694,9 +698,10 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 					}
 				}
 			} catch (RemoteException e) {
-				// A RemoteException from getFQID is only printed, and the loop moves on to the
-				// next ACT.
-				e.printStackTrace();
+				// A RemoteException from getFQID is reported, and processing stops as for the
+				// other failures.
+				Workspace.handleRemoteException(e);
+				return;
 			}
 
 		}
