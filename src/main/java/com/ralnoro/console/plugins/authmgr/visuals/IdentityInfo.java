@@ -88,7 +88,14 @@ public class IdentityInfo {
 	}
 	public int hashCode()
 	{
-		return m_name.hashCode() + m_type.hashCode();
+		return caseInsensitiveHash(m_name) + caseInsensitiveHash(m_type);
+	}
+	private static int caseInsensitiveHash(String s)
+	{
+		int h = 0;
+		for (int i = 0; i < s.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		return h;
 	}
 	public boolean hasPermissionCondition(){
 		// A null or empty condition counts as no condition.
