@@ -32,14 +32,26 @@ public class MdAuthorizationTabFactory {
         IOMI omiConnection = Workspace.getWorkspace().getCMRHandle();
         if (omiConnection != null)
         {
+            ISecurityAdmin isecAdmin = null;
             try
             {
-                ISecurityAdmin isecAdmin = MakeISecAdminConnection(omiConnection);
+                isecAdmin = MakeISecAdminConnection(omiConnection);
                 returnTab = new MdISecAdminPermissionsTab(resource,isecAdmin);                
             }
             catch (Exception e)
             {
                 Workspace.getDefaultLogger().error(e.getMessage());
+                if (isecAdmin != null)
+                {
+                    try
+                    {
+                        closeISecAdminConnection(isecAdmin);
+                    }
+                    catch (Exception releaseError)
+                    {
+                        Workspace.getDefaultLogger().error(releaseError.getMessage());
+                    }
+                }
                 returnTab = new MdRsrcSecurityTab(resource);
             }
         }
