@@ -808,6 +808,9 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
             MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
             return;
         }
+        if (returnIdentities.value == null) {
+            return;
+        }
 
         // The list model is cleared and rebuilt from the server's answer. An identity is only kept
         // if the server reports it on the object.
@@ -1035,8 +1038,9 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
                 } else { // edit the condition
                     String oldCondition = condition.trim();
                     condition = m_permconditionHandler.modifyCondition(m_resource, "Read", slctIdentity, oldCondition, parentFrame);
-                    if (condition != null)
-                        condition = condition.trim();
+                    if (condition == null)
+                        return;
+                    condition = condition.trim();
                     // A modified condition that differs from the old one only in case or
                     // surrounding blanks is not written back.
                     if (oldCondition.equalsIgnoreCase(condition))
@@ -1192,6 +1196,7 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
             Iterator targetContents = lm.iterator();
             // number of identities added to this resource
             int itemsAdded = 0;
+            IdentityInfo firstAdded = null;
             while (targetContents.hasNext()) {
                 Identity currId = (Identity)targetContents.next();
                 try {
@@ -1219,6 +1224,8 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
                         // identity on the object, so the reload below still lists it. An identity
                         // already in the list, by IdentityInfo equality, is not granted twice.
                         m_identityListModel.addElement(info);
+                        if (itemsAdded == 0)
+                            firstAdded = info;
                         itemsAdded = itemsAdded + 1;
                     }
 
@@ -1227,16 +1234,18 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
                 }
             }
 
-            // The index selected is the list size minus the number added. For example, with 5
-            // entries after 2 were added, index 3 is selected.
+            // The first identity added is looked up in the rebuilt, sorted list and selected.
             if (itemsAdded > 0) {
                 // set changed to true
                 setDataChanged(true);
                 // update identities list
                 _updateIdentitiesList();
                 // select & display permissions for first added user 
-                m_identityList.setSelectedIndex(m_identityListModel.getSize() - itemsAdded);
-                IdentityInfo info = (IdentityInfo)m_identityListModel.getElementAt(m_identityListModel.getSize() - itemsAdded);
+                int firstIndex = m_identityListModel.indexOf(firstAdded);
+                if (firstIndex < 0)
+                    firstIndex = m_identityListModel.getSize() - itemsAdded;
+                m_identityList.setSelectedIndex(firstIndex);
+                IdentityInfo info = (IdentityInfo)m_identityListModel.getElementAt(firstIndex);
                 // display all permissions on selected Identity
                 displayPermissionsForIdentity(info);
             }
@@ -2320,6 +2329,9 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
         // Any failure above returns an empty array. This value is returned as the server filled
         // it.
         authorizations = returnAuthorizations.value;
+        if (authorizations == null) {
+            return (new Any[0][0]);
+        }
         return authorizations;
 
     }
