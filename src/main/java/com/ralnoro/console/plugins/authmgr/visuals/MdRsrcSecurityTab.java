@@ -220,14 +220,16 @@ public class MdRsrcSecurityTab
 
         m_resource = resource;
         m_permconditionHandler = permissionCondition;
-        // A failed connection is ignored and leaves m_ISecurity null.
+        // A failed connection is logged and leaves m_ISecurity null.
         IOMI pIOMI = Workspace.getWorkspace().getCMRHandle();
         if( pIOMI != null ){
             try{
                 m_ISecurity = 
                     Workspace.getMdFactory().
                         getConnection().MakeISecurityConnection(pIOMI);
-            } catch( Exception e){}
+            } catch( Exception e){
+                Workspace.getDefaultLogger().error("", e);
+            }
         }
 
         CMetadata currRepos =
@@ -318,7 +320,7 @@ public class MdRsrcSecurityTab
      */
     @Override
     protected void finalize() throws Throwable {
-        // The security connection opened in the constructor is closed here, when it was opened.
+        // The security connection opened in the constructor is closed here, when it is still open.
         if(m_ISecurity != null){
             Workspace.getMdFactory().
             getConnection().closeISecurityConnection(m_ISecurity);
@@ -338,7 +340,7 @@ public class MdRsrcSecurityTab
         setHelpProduct(bundle.getString("Plugin.Authmgr.HelpProduct.txt.notrans"));
         setName(bundle.getString("MdRsrcSecurityTab.Title.txt"));
         setPreferredSize(new java.awt.Dimension(530, 500));
-        setToolTipText("MdRsrcSecurityTab.tooltip.txt");
+        setToolTipText(bundle.getString("MdRsrcSecurityTab.tooltip.txt"));
 
         m_strAceTemplate = "<TEMPLATES><AccessControlEntry><Identities/><Permissions/></AccessControlEntry><Permission Id=\"\" Name=\"\" Desc=\"\" Type=\"\"/><Person Id=\"\" Name=\"\" Desc=\"\" Title=\"\"/><IdentityGroup Id=\"\" Name=\"\" Desc=\"\"/></TEMPLATES>";
         
@@ -681,8 +683,8 @@ public class MdRsrcSecurityTab
         if(grpIndex < oldACEs.length) {
         	PermissionCondition condition = null;
         	AccessControlEntry ace = null;
-            // Leftover ACEs stay in m_AceMap with no identities, no permissions and no condition.
-            // They are still added back to the resource by _rebuildAccessCtrlList.
+            // Leftover ACEs are emptied and removed from m_AceMap, so _rebuildAccessCtrlList
+            // does not add them back to the resource.
             for(int j = grpIndex; j < oldACEs.length; j++) {
                 ace=(AccessControlEntry)oldACEs[j];
                 // Ensure that any old values are removed.
@@ -690,8 +692,10 @@ public class MdRsrcSecurityTab
                 ace.getPermissions().clear();
                 condition = ace.getAssociatedCondition();
                 if (condition != null) {
+                	 ace.setAssociatedCondition(null);
                 	 m_resource.getObjectStore().deleteObject(condition);
                 }
+                m_AceMap.remove(ace.getFQID());
             }
         }
 
@@ -1040,13 +1044,13 @@ public class MdRsrcSecurityTab
 			{
 				
 				// The listener is registered only once per tab. It rebuilds the visuals whenever
-				// the resource is modified by a source other than the listener itself.
+				// the resource is modified by a source other than this tab.
 				if(!m_defACTListenerAdded) {
 					      m_resource.addMdObjectListener
 		                    (new MdObjectListener() { 
 		                      @SuppressWarnings("synthetic-access")
 							public void MdObjectModified(MdEvent e) {
-		                    	  if(e.getSource() != this ){
+		                    	  if(e.getSource() != MdRsrcSecurityTab.this ){
 		                 		//
 		                		// Invalidate any caching
 		                		//
@@ -1287,7 +1291,9 @@ public class MdRsrcSecurityTab
                 }
                 
                 //Set permission condition
-                acDI.setPermissionCondition(permissionCondition);
+                if( fromACT == null ) {
+                    acDI.setPermissionCondition(permissionCondition);
+                }
                 
                 if( fromACT != null ) {
                     // Each ACE that comes from an ACT is recorded with its template, and its
@@ -1892,10 +1898,11 @@ public class MdRsrcSecurityTab
     	}
 
     	Root tempRsrc;
+    	MdObjectStore childStore;
     	
     	try {
     		// The dialog edits a copy in a child store of the resource's store.
-    		MdObjectStore childStore =
+    		childStore =
     			Workspace.getMdFactory().createObjectStore(m_resource.getObjectStore());
     		tempRsrc =
     			(Root)Workspace.getMdFactory().createComplexMetadataObject(childStore, m_resource.getObjectStore(),
@@ -1945,6 +1952,12 @@ public class MdRsrcSecurityTab
         // Ensure that the object manager settings are preserved.
         setDataChanged(modRsrcACTUsageTab.hasDataChanged()? 
             true : hasDataChanged());
+
+        try {
+        	childStore.dispose();
+        } catch(RemoteException e) {
+        	Workspace.handleRemoteException(e);
+        }
     }
     
     /**
@@ -1959,9 +1972,10 @@ public class MdRsrcSecurityTab
         Identity slktIdentity = slktItem.getIdentity();
         Identity tempIdentity;
         String displayName;
+        MdObjectStore disposableChildStore;
         try {
         	// The dialog works on a copy in a child store, in browse mode.
-        	MdObjectStore disposableChildStore = 
+        	disposableChildStore = 
         		Workspace.getMdFactory().createObjectStore(m_resource.getObjectStore());
 
         	tempIdentity =
@@ -2002,6 +2016,11 @@ public class MdRsrcSecurityTab
         propDlg.setVisible(true);
         // The dialog's reference to the copy is released after it closes.
         propDlg.setMetadataObject(null);
+        try {
+        	disposableChildStore.dispose();
+        } catch(RemoteException e) {
+        	Workspace.handleRemoteException(e);
+        }
     }
     
 /**
@@ -2259,11 +2278,27 @@ public class MdRsrcSecurityTab
     
     public void onParentCancel(){
         super.onParentCancel();
-
+        closeSecurityConnection();
     }
     
     public void onParentOK(){
         super.onParentOK();
+        closeSecurityConnection();
+    }
+
+    /**
+     * Closes the security connection opened in the constructor, if it is still open.
+     */
+    private void closeSecurityConnection() {
+        if(m_ISecurity != null){
+            try {
+                Workspace.getMdFactory().
+                getConnection().closeISecurityConnection(m_ISecurity);
+            } catch(Exception e) {
+                Workspace.getDefaultLogger().error("", e);
+            }
+            m_ISecurity = null;
+        }
     }
 
     /**
