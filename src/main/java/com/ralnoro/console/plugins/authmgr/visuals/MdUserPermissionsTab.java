@@ -344,7 +344,7 @@ public class MdUserPermissionsTab extends WAPropertyTab implements ActionListene
 
 	/**
 	 * true means no condition: the button goes back to its Add text and is disabled and hidden.
-	 * false only switches it to the View text and leaves its enabled and visible state alone.
+	 * false switches it to the View text and shows it, and leaves its enabled state alone.
 	 */
 	private void setPermConditonButtonTextAndTooltipText(boolean addCondition) {
 	  if (addCondition) {
@@ -356,6 +356,7 @@ public class MdUserPermissionsTab extends WAPropertyTab implements ActionListene
 	  else {
 		  MnemonicModel.setButtonTextAndMnemonic(m_btnPermCondition,bundle.getString("MdRsrcSecurityTab.m_btnPermCondition.View.Condition.txt"));
 		  m_btnPermCondition.setToolTipText(bundle.getString("MdRsrcSecurityTab.m_btnPermCondition.View.Condition.tooltip.txt"));  		  
+		  m_btnPermCondition.setVisible(true);
 	  }
 	}
    
@@ -494,8 +495,7 @@ public class MdUserPermissionsTab extends WAPropertyTab implements ActionListene
      else {
       try {
          // The last three fields start empty, so updatePermissionTableLabel fetches the user
-         // classes from the server. On RemoteException m_identityInfo keeps its earlier value and
-         // is used below.
+         // classes from the server. On RemoteException the tab is cleared and no identity is shown.
          m_identityInfo = new IdentityInfo(selectedIdentity.getName(),
          		selectedIdentity.getCMetadataType(),
          		selectedIdentity.getDisplayName(),
@@ -508,6 +508,11 @@ public class MdUserPermissionsTab extends WAPropertyTab implements ActionListene
       }
       catch (RemoteException exception) {
          Workspace.handleRemoteException(exception);
+         m_identityInfo = null;
+         m_btnPermCondition.setEnabled(false);
+         _updateVisuals();
+         m_permLabel.setText(bundle.getString("MdISecAdminPermissionsTab.m_permLabel.authtab.txt"));
+         return;
       }
 		   
 		Map authMap = getAuthorizationsMap(m_identityInfo);
