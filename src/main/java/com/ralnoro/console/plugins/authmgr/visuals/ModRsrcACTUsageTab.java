@@ -344,6 +344,7 @@ public class ModRsrcACTUsageTab extends WAPropertyTab {
         propDlg.setVisible(true);
         // the dialog is closed; release the temporary object built above
         propDlg.setMetadataObject(null);
+        disposableStore.dispose();
       } catch (RemoteException e1) {
         Workspace.handleRemoteException(e1);
       }
