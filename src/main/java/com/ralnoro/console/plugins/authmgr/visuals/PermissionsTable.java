@@ -45,11 +45,11 @@ protected boolean m_bEditable = false;
   }
   
   /**
-   * Any other model type throws IllegalArgumentException. Widths and header renderers are
-   * reapplied because the columns come from the new model.
+   * Once the table is constructed, any other model type throws IllegalArgumentException. Widths
+   * and header renderers are reapplied because the columns come from the new model.
    */
   public void setModel(TableModel tm) {
-    if (tm instanceof AIDIPermissionsTableModel) super.setModel(tm);
+    if (tm instanceof AIDIPermissionsTableModel || getModel() == null) super.setModel(tm);
     else throw new IllegalArgumentException("PermissionsTable::setModel -- tableModel must be instance of AIDIPermissionsTableModel");
     _setPreferredColWidths();  // the columns depend on the new model
     _initColHeaderRenderers();
@@ -228,6 +228,7 @@ protected boolean m_bEditable = false;
 					if (2 == column
 						&& name.equalsIgnoreCase("Execute")
 						&& isecAdminModel.getResource() instanceof ApplicationAction) {
+						if (value instanceof PermissionDisplayCtrl) m_pdc = (PermissionDisplayCtrl) value;
 						return (new JLabel(""));
 					}
 			}
