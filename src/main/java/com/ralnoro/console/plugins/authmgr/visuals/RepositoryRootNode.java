@@ -244,7 +244,7 @@ public class RepositoryRootNode extends AbstractMetadataNode  {
 		}
 		catch( RemoteException re )
 		{
-			Workspace.getDefaultLogger().error( "", re );
+			Workspace.handleRemoteException( re );
 		}
 	}
 }
