@@ -400,13 +400,13 @@ public class SimplifiedIdentitySearchControlPanel extends WAPanel  {
 
     public synchronized void setViewAllMsg(String msg) {
         _msgSearch = msg;
-        if (getSearchMode() == VIEW_ALL_MODE)
+        if (getSearchMode() == VIEW_ALL_MODE && _viewOptLabeltxt != null)
             _viewOptLabeltxt.setText(_msgSearch);
     }
 
     public void setSearchMsg(String msg) {
         _msgViewAll = msg;
-        if (getSearchMode() == SEARCH_NAME_MODE || getSearchMode() == SEARCH_ID_MODE)
+        if ((getSearchMode() == SEARCH_NAME_MODE || getSearchMode() == SEARCH_ID_MODE) && _viewOptLabeltxt != null)
             _viewOptLabeltxt.setText(_msgViewAll);
     }
 
@@ -610,14 +610,15 @@ public class SimplifiedIdentitySearchControlPanel extends WAPanel  {
         
             searchTxt = _nameSearchField.getText();
             if (searchTxt != null && searchTxt.length() > 0) {
+                String q = (searchTxt.indexOf('\'') != -1) ? "&quot;" : "'";
                 searchTxt = _escapeXmlAttribute(searchTxt);
                 String strMtchType = _getMatchTypeOperator(_nameMatchTypeCombo.getSelectedIndex());
                 if (_bttnSrch.isSelected()){
-                	strSelect.append("[@Name " + strMtchType + " '" + searchTxt + "'" +
-                                 " or @DisplayName " + strMtchType + " '" + searchTxt + "'" + "]");
+                	strSelect.append("[@Name " + strMtchType + " " + q + searchTxt + q +
+                                 " or @DisplayName " + strMtchType + " " + q + searchTxt + q + "]");
                 }else if (_bttnSrchID.isSelected()){
                 	strSelect.append("[");
-                	strSelect.append("Logins/Login[@UserID " + strMtchType + " '"+searchTxt+"']");
+                	strSelect.append("Logins/Login[@UserID " + strMtchType + " " + q + searchTxt + q + "]");
                 	strSelect.append("]");
                 }
 
