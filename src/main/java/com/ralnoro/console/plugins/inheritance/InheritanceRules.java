@@ -53,6 +53,10 @@ public class InheritanceRules
             name = typeName.substring(index+1);
         }
 
+        if ( null == m_sRulesMap )
+        {
+            return new SecurityRule[0];
+        }
         List rules = (List)m_sRulesMap.get(name);
         if ( null == rules )
         {
@@ -171,9 +175,9 @@ public class InheritanceRules
             interfacesClassList.add(cls);
         }
         Class[] intfs = cls.getInterfaces();
-        while (intfs.length != 0)
+        if (intfs.length != 0)
         {
-            for (int i = 0; i < intfs.length; intfs = intfs[i].getInterfaces(), i++)
+            for (int i = 0; i < intfs.length; i++)
             {
                 if (!interfacesClassList.contains(intfs[i]))
                 {
