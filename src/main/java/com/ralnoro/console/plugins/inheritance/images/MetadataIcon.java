@@ -84,7 +84,7 @@ public class MetadataIcon extends ImageIcon {
                     String desc = textStore.getDesc();
                     // The dimension is the description text before its first dot. For example,
                     // "[Measures].[Profit]" yields "[Measures]".
-                    String memberDimName = desc.substring(0, desc.indexOf('.'));
+                    String memberDimName = desc.indexOf('.') < 0 ? desc : desc.substring(0, desc.indexOf('.'));
                     if (memberDimName.equalsIgnoreCase("[Measures]")) {
                         imageFileName = CALCULATED_MEASURE + UNDER_LINE + size + IMAGEFILE_EXTENSION;
                     }
@@ -101,9 +101,9 @@ public class MetadataIcon extends ImageIcon {
             return imageFileName;
         } catch (RemoteException ex) {
             Workspace.handleRemoteException(ex);
-            // The remote error goes to the workspace handler, and an empty filename is returned in
+            // The remote error goes to the workspace handler, and the default filename is returned in
             // place of an image name.
-            return "";
+            return DEFAULT_FILENAME + UNDER_LINE + size + IMAGEFILE_EXTENSION;
         }
     }
 
