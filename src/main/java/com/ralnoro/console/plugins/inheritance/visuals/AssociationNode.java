@@ -123,6 +123,7 @@ public class AssociationNode extends DefaultMutableTreeNode implements Inheritan
                 e.printStackTrace();
             }
             catch (RemoteException re) {
+                m_objectNodesArray = new MetadataObjectNode[0];
                 Workspace.getDefaultLogger().error("", re);
             }
         }
