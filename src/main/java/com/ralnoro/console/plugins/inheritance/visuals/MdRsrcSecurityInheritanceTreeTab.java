@@ -111,14 +111,14 @@ public class MdRsrcSecurityInheritanceTreeTab extends WAPropertyTab
     m_txtClass.setBehavior( 2 );
     m_lblClass.setLabelFor(m_txtClass);
     
-    // The listener ignores events until m_inheritanceTreeModel exists. So setSelected(false) below
+    // The listener ignores events until m_inheritanceTreeModel exists. So setSelected below
     // changes only the box, not the tree, which is still built with the m_showAssociationNode
     // passed to the constructor.
     m_ckbShowAssociation = new JCheckBox("", m_showAssociationNode);
     MnemonicModel.setButtonTextAndMnemonic(m_ckbShowAssociation, 
       bundle.getString("MdRsrcSecurityInheritanceTreeTab.CheckBox.Label.ShowAssociationNode.txt"));
     m_ckbShowAssociation.addItemListener( new ChkBoxListener() );
-    m_ckbShowAssociation.setSelected(false);
+    m_ckbShowAssociation.setSelected(m_showAssociationNode);
 
     // createTreeModel also assigns m_rootNode and m_inheritanceTreeModel, which the checkbox
     // listener relies on. This must happen after the listener is attached so that the listener's
