@@ -47,9 +47,13 @@ public class MetadataObjectNode extends DefaultMutableTreeNode implements Inheri
         // FQID taken from its tenth character matching the first eight characters of this object's
         // FQID. A remote failure leaves the node as an ordinary one.
         if (softComp.getPublicType().equalsIgnoreCase("RootFolder") 
-          && softComp.getClassIdentifier().equalsIgnoreCase("E5F27790-2149-11D6-8828-AA0004006D06")
-          && getFoundationRepositoryFQID().substring(9).equalsIgnoreCase(softComp.getFQID().substring(0, 8)))
-          m_isSASFoldersNode = true;
+          && softComp.getClassIdentifier().equalsIgnoreCase("E5F27790-2149-11D6-8828-AA0004006D06"))
+        {
+          String foundationFQID = getFoundationRepositoryFQID();
+          if (foundationFQID.length() >= 9
+            && foundationFQID.substring(9).equalsIgnoreCase(softComp.getFQID().substring(0, 8)))
+            m_isSASFoldersNode = true;
+        }
       }
       catch (RemoteException e)
       {
