@@ -303,7 +303,7 @@ public class AddIdentityLoginTableAction extends AbstractAction
         }
         catch (RemoteException re)
         {
-            Workspace.getDefaultLogger().error("", re);
+            Workspace.handleRemoteException(re);
         }
     }
 }
