@@ -21,6 +21,7 @@ import com.ralnoro.workspace.Workspace;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 
@@ -96,6 +97,7 @@ public class ChildStorePropertyAction extends AbstractAction implements ListSele
             public void actionPerformed(ActionEvent e)
             {
                 CMetadata metaobj, metaClone = null;
+                MdObjectStore childStore = null;
                 // The single-selection check is repeated because actionPerformed can be called
                 // directly, whatever the enabled state.
                 int minIndx = m_lsm.getMinSelectionIndex();
@@ -111,7 +113,7 @@ public class ChildStorePropertyAction extends AbstractAction implements ListSele
                     try
                     {
                         MdStore parentStore = metaobj.getObjectStore();  
-                        MdObjectStore childStore = Workspace.getMdFactory().createObjectStore(parentStore);	
+                        childStore = Workspace.getMdFactory().createObjectStore(parentStore);	
 
                         // The clone is built in a child store with the original's FQID, so the
                         // dialog works on the copy rather than the list element.
@@ -163,6 +165,14 @@ public class ChildStorePropertyAction extends AbstractAction implements ListSele
                     _displayPropDialog(m_propdlg);  
                     // Detaches the clone once the dialog returns.
                     m_propdlg.setMetadataObject(null);
+                    try
+                    {
+                        childStore.dispose();
+                    }
+                    catch (RemoteException e1)
+                    {
+                        Workspace.handleRemoteException(e1);
+                    }
                 }            
             }			
         };
@@ -254,10 +264,22 @@ public class ChildStorePropertyAction extends AbstractAction implements ListSele
                     bpv.invoke(null, args);
 
                     _displayPropDialog(m_propdlg);
+                    childStore.dispose();
+                }
+                catch (RemoteException ex)
+                {
+                    Workspace.handleRemoteException(ex);
+                }
+                catch (InvocationTargetException ex)
+                {
+                    if (ex.getCause() instanceof RemoteException)
+                        Workspace.handleRemoteException((RemoteException) ex.getCause());
+                    else
+                        ex.printStackTrace();
                 }
                 catch (Exception ex)
                 {
-                	// Any failure, including a reflection error, is only printed, and the dialog
+                	// Other failures, including a reflection error, are only printed, and the dialog
                 	// is not shown.
                 	ex.printStackTrace();
                 }                
