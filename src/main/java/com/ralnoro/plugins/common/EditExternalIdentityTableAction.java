@@ -54,12 +54,13 @@ public class EditExternalIdentityTableAction extends AbstractAction
     	// Only the selected row is read, because the single-selection check above guarantees
     	// exactly one row.
     	ExternalIdentity idToEdit = m_tableModel.getObjectAt(leadSlctIndx);
+    	MdObjectStore childStore = null;
     	try
     	{
 	        MdStore parentStore = idToEdit.getObjectStore();  
 	        // The copy below lives in a child store, so the dialog edits it rather than the object
 	        // held by the table model.
-	        MdObjectStore childStore = Workspace.getMdFactory().createObjectStore(parentStore);	
+	        childStore = Workspace.getMdFactory().createObjectStore(parentStore);	
 	        // create mutable copy of the external identity with ID-key 
 	        mutableID = 
 	        	(ExternalIdentity)Workspace.getMdFactory().createComplexMetadataObject(childStore,
@@ -73,6 +74,7 @@ public class EditExternalIdentityTableAction extends AbstractAction
     	{
     		// If the copy cannot be created, no dialog opens.
     		Workspace.handleRemoteException(e);
+    		disposeStore(childStore);
             return;
         }
                
@@ -91,6 +93,21 @@ public class EditExternalIdentityTableAction extends AbstractAction
 		propdlg.setVisible(true); 
 		// Detaches the copy once setVisible returns.
 		propdlg.setMetadataObject(null);
+		disposeStore(childStore);
+    }
+
+    private static void disposeStore(MdObjectStore store)
+    {
+        if (store == null)
+            return;
+        try
+        {
+            store.dispose();
+        }
+        catch (Exception e)
+        {
+            // the store is discarded either way
+        }
     }
 
     public void actionPerformed(ActionEvent event)
