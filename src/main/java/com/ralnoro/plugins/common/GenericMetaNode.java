@@ -100,12 +100,18 @@ public class GenericMetaNode extends AbstractNode implements MdStoreListener
 		try 
 		{
 			MdObjectStore oStore = Workspace.getMdFactory().createObjectStore();
-			CMetadata oComplex = Workspace.getMdFactory().createComplexMetadataObject(oStore, null, m_metaobj.getName(),m_metaobj.getCMetadataType(),m_metaobj.getFQID(),null);
-			oComplex.setName(sName, 1);
-			oComplex.updateMetadataAll();
-			
-			setMetadataObject((CMetadata)oComplex);
-			oStore.dispose();
+			try
+			{
+				CMetadata oComplex = Workspace.getMdFactory().createComplexMetadataObject(oStore, null, m_metaobj.getName(),m_metaobj.getCMetadataType(),m_metaobj.getFQID(),null);
+				oComplex.setName(sName, 1);
+				oComplex.updateMetadataAll();
+				
+				setMetadataObject((CMetadata)oComplex);
+			}
+			finally
+			{
+				oStore.dispose();
+			}
 			Workspace.getMdFactory().dumpDetailHashMap();
 
 			fireNodeChangeEvent(2);
@@ -209,7 +215,8 @@ public class GenericMetaNode extends AbstractNode implements MdStoreListener
 		}
 		catch (MdException exc) 
 		{ 
-			exc.printStackTrace();  
+			m_editableMdObj = null;
+			MessageUtil.displayMetadataExceptionMessage(exc, "Reading");
 		} catch (RemoteException re) {
 			Workspace.getDefaultLogger().error("", re);
 		}
@@ -352,6 +359,11 @@ public class GenericMetaNode extends AbstractNode implements MdStoreListener
 		if (index == -1) { return; }
 		parent.remove(this);
 		setParent(null);
+		try {
+			Workspace.getMdFactory().getStore().removeMdStoreListener(this);
+		} catch (Exception ex) {
+			Workspace.getDefaultLogger().error("", ex);
+		}
 		
 		List childList = new ArrayList(1);
 		IntObjPair ioPair = new IntObjPair(index, this);
