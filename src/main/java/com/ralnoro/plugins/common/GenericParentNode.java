@@ -322,15 +322,18 @@ public abstract class GenericParentNode extends GenericMetaNode implements Conso
 		}
 				
 		// Event type 3 is fired even when there are no children. In that case the single entry is
-		// this node's position in its parent, which requires a parent.
+		// this node's position in its parent, and the list is empty for a node without a parent.
 		if (childList.size() > 0)
 			getPlugin().firePluginChange(3, this, childList);
 		else
 		{
 			NodeInterface parentNode = (NodeInterface)getParent();
-			int indexChanged = parentNode.getIndex(this);
-			IntObjPair ioPair = new IntObjPair(indexChanged, this);
-			childList.add(ioPair);
+			if (parentNode != null)
+			{
+				int indexChanged = parentNode.getIndex(this);
+				IntObjPair ioPair = new IntObjPair(indexChanged, this);
+				childList.add(ioPair);
+			}
 			getPlugin().firePluginChange(3, this, childList);
 		}
 		Workspace.getWorkspace().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
