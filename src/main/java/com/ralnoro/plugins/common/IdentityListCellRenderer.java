@@ -69,6 +69,7 @@ public class IdentityListCellRenderer extends JLabel implements ListCellRenderer
 				setText(displayName);	            
 			} else if (valueRep instanceof UMPersonWrapper) {
 				// person wrappers keep the text from toString() and no icon
+				setIcon(null);
 			} else if (valueRep instanceof IdentityGroup) {
 				IdentityGroup group = (IdentityGroup)valueRep;
 		        // The group type is compared case-insensitively against "ROLE".
