@@ -10,6 +10,7 @@ import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.plugins.common.util.UMMetadataWrapper;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.WAPropertyDialog;
 import com.ralnoro.workspace.WAdminResource;
 import com.ralnoro.workspace.Workspace;
@@ -19,6 +20,7 @@ import java.lang.reflect.Method;
 
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -136,6 +138,9 @@ public class NewStorePropertyAction extends AbstractAction
         bpv.invoke(null, args);
       } catch (Exception exc) {
         exc.printStackTrace();
+        Throwable cause = (exc.getCause() != null) ? exc.getCause() : exc;
+        MessageUtil.displayMessage(cause.toString(), strTitle, JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
     // Pack before centering so the centering uses the final size.
