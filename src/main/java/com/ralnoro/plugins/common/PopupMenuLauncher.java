@@ -29,8 +29,17 @@ public class PopupMenuLauncher extends MouseAdapter {
 	/**
 	 * Shows the popup menu if this event was triggered.
 	 */
+	public void mousePressed(MouseEvent e) {
+        if (e.isPopupTrigger()) {
+            showMenu((JComponent) e.getSource(), e.getX(), e.getY());
+        }
+    }
+	
+	/**
+	 * Shows the popup menu if this event was triggered.
+	 */
 	public void mouseReleased(MouseEvent e) {
-        // Only release events are checked; mousePressed is not overridden.
+        // Release events are checked here; press events are checked in mousePressed.
         if (e.isPopupTrigger()) {
             // The event source is cast, so this listener must be attached to a JComponent.
             showMenu((JComponent) e.getSource(), e.getX(), e.getY());
