@@ -201,7 +201,8 @@ public class ExternalIdentitiesTableModel extends WsAbstractTableModel {
 				// Two rows match when both identifier and context are equal ignoring case. Entries
 				// that differ only in case therefore count as the same.
 				if ( (currID.getIdentifier().equalsIgnoreCase(matchTarget.getIdentifier())) &&
-				     (currID.getContext().equalsIgnoreCase(matchTarget.getContext())) ){
+				     (currID.getContext() == null ? matchTarget.getContext() == null
+				      : currID.getContext().equalsIgnoreCase(matchTarget.getContext())) ){
 					retval = true;
 					break;
 				}
