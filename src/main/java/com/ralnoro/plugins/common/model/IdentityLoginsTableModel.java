@@ -130,6 +130,7 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
       m_domainList = new ArrayList();
     }catch(java.rmi.RemoteException re){
       Workspace.getDefaultLogger().error("", re);
+      m_domainList = new ArrayList();
     }
 
   }
@@ -212,6 +213,7 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
       setItemList(new Vector());
     } catch(java.rmi.RemoteException re){
       Workspace.getDefaultLogger().error("", re);
+      setItemList(new Vector());
     }
     // Both change flags are reset after every refresh, a failed one included, so freshly loaded
     // rows never count as edited.
@@ -353,7 +355,7 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
       {
         // Exceptions are caught per login, so a failed lookup skips only that login and the scan
         // goes on.
-        if(isEquivalentUserID(login.getUserID(), usrID))
+        if(login.getUserID() != null && isEquivalentUserID(login.getUserID(), usrID))
         {
 
           // The identity check covers the both-null case. After the next check neither domain is
@@ -467,8 +469,8 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
 
     //add domain to domain list
     try{
-      // Keeps every added login's domain on the list returned by getDomainList.
-      if (!isOnDomainList(login.getDomain()))
+      // Keeps every added login's non-null domain on the list returned by getDomainList.
+      if (login.getDomain() != null && !isOnDomainList(login.getDomain()))
         m_domainList.add(login.getDomain());
     }
     catch(MdException e)
