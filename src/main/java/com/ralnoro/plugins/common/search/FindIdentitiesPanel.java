@@ -528,17 +528,23 @@ implements CustomViewInterface, SearchListener, MdObjectFactoryListener, ListSel
 				// Groups and roles need a permitted user class and a repository that is not a
 				// Project repository. Users additionally need the repository's user definition
 				// policy.
-				m_allowCreateIdentities = canCurrentUserCreateIdentities() && isRepositotyAllowGroupsAndRolesCreation(m_console.getDefaultRepository());
-				m_allowCreateUsers = m_allowCreateIdentities && isRepositotyAllowUserCreation(m_console.getDefaultRepository());							
-				m_allowCreateUsersInitialized = true;
-            	m_newPersonAction.setEnabled(m_allowCreateUsers);
-            	m_tbNewPersonAction.setEnabled(m_allowCreateUsers);
-            	
-            	m_newGroupAction.setEnabled(m_allowCreateIdentities);
-            	m_tbNewGroupAction.setEnabled(m_allowCreateIdentities);
-            	
-            	m_newRoleAction.setEnabled(m_allowCreateIdentities);
-            	m_tbNewRoleAction.setEnabled(m_allowCreateIdentities);
+				final boolean allowIdentities = canCurrentUserCreateIdentities() && isRepositotyAllowGroupsAndRolesCreation(m_console.getDefaultRepository());
+				final boolean allowUsers = allowIdentities && isRepositotyAllowUserCreation(m_console.getDefaultRepository());
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						m_allowCreateIdentities = allowIdentities;
+						m_allowCreateUsers = allowUsers;
+						m_allowCreateUsersInitialized = true;
+						m_newPersonAction.setEnabled(m_allowCreateUsers);
+						m_tbNewPersonAction.setEnabled(m_allowCreateUsers);
+
+						m_newGroupAction.setEnabled(m_allowCreateIdentities);
+						m_tbNewGroupAction.setEnabled(m_allowCreateIdentities);
+
+						m_newRoleAction.setEnabled(m_allowCreateIdentities);
+						m_tbNewRoleAction.setEnabled(m_allowCreateIdentities);
+					}
+				});
             	
         		m_searchPanel.doFind();
             }
@@ -781,8 +787,9 @@ implements CustomViewInterface, SearchListener, MdObjectFactoryListener, ListSel
 		m_tblPropertiesAction.actionPerformed(null);
 		if (m_tblPropertiesAction.isIdentityDataChanged()) {
 			int leadSlctIndx = m_resultsTable.getSelectedRow();
+			int modelIndex = ((WsDefaultTableRowModel)m_resultsTable.getRowModel()).getRowMappings()[leadSlctIndx];
 			m_resultsModel.setModelObjChanged( true );
-			m_resultsModel.fireTableRowsUpdated(leadSlctIndx, leadSlctIndx);
+			m_resultsModel.fireTableRowsUpdated(modelIndex, modelIndex);
 		}
 	}
 
