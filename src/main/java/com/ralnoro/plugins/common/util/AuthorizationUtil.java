@@ -83,7 +83,7 @@ public class AuthorizationUtil {
         }
 
         /**
-         * Returns the text of the first ServerLocale element in the server status reply. It
+         * Returns the text of the first ModelVersion element in the server status reply. It
          * returns an empty string when that element has no text or the request fails.
          */
         public static String getModelVersion() {
@@ -93,10 +93,10 @@ public class AuthorizationUtil {
             // get the CMRHandle
             IOMI cmrHandle = Workspace.getWorkspace().getCMRHandle();
             MdOMRConnection factory = null;
+            IServer _server = null;
 
             // Connect to the Object Manager
             try {
-                IServer _server = null;
                 factory = Workspace.getMdFactory().getConnection();
                 _server = factory.MakeIServerConnection(cmrHandle);
                 _server.Status(status, responseHolder, "");
@@ -105,7 +105,7 @@ public class AuthorizationUtil {
                 // The reply is wrapped in a single metadata root so it parses as one document even
                 // if it holds several top-level elements.
                 domDoc = Workspace.getMdFactory().getOMIUtil().parseXML("<metadata>" + responseHolder.value + "</metadata>");
-                NodeList nl = domDoc.getElementsByTagName("ServerLocale");
+                NodeList nl = domDoc.getElementsByTagName("ModelVersion");
                 Node n = nl.item(0);
                   NodeList child = n.getChildNodes();
                   Node innerNode = child.item(0);
@@ -123,6 +123,8 @@ public class AuthorizationUtil {
                 e.printStackTrace();
             } catch (GenericError e) {
                 MessageUtil.displayMessage(e.getLocalizedMessage());
+            } finally {
+                closeIServerConnection(_server);
             }
             return "";
         }
@@ -135,6 +137,18 @@ public class AuthorizationUtil {
         public static boolean hasManageMemberMetadataPermission(String member)
         {
                 return isAuthorized(member, "ManageMemberMetadata");
+        }
+
+        private static void closeIServerConnection(IServer iserver)
+        {
+                try
+                {
+                        iserver._release();
+                }
+                catch (Exception se)
+                {
+
+                }
         }
 
         /**
