@@ -93,7 +93,7 @@ public class ChangeNotifyVector extends Vector implements ListModel
 
         if (eventFired == false)
         {
-            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index + c.size()));
+            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index + c.size() - 1));
             eventFired = true;
         }
 
@@ -181,6 +181,7 @@ public class ChangeNotifyVector extends Vector implements ListModel
     public boolean removeAll(Collection c)
     {
         eventFired = false;
+        int startsize = this.size();
         int rmvdIndex = -1;
         if (c.size() == 1)
         {
@@ -193,7 +194,7 @@ public class ChangeNotifyVector extends Vector implements ListModel
         boolean retval = super.removeAll(c);
         if (eventFired == false)
         {
-            if (c.size() == 1)
+            if (c.size() == 1 && startsize - this.size() == 1)
                 fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, rmvdIndex, rmvdIndex));
             else if (this.size() > 0)
                 fireListDataEvent(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, this.size() - 1));
@@ -230,7 +231,8 @@ public class ChangeNotifyVector extends Vector implements ListModel
 
         if (eventFired == false)
         {
-            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, itmloc, itmloc));
+            if (retval)
+                fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, itmloc, itmloc));
             eventFired = true;
         }
 
@@ -260,7 +262,7 @@ public class ChangeNotifyVector extends Vector implements ListModel
         super.removeRange(fromIndex, toIndex);
         if (eventFired == false)
         {
-            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, fromIndex, toIndex));
+            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, fromIndex, toIndex - 1));
             eventFired = true;
         }
     }
@@ -295,7 +297,7 @@ public class ChangeNotifyVector extends Vector implements ListModel
 
         if (eventFired == false)
         {
-            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index));
+            fireListDataEvent(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index, index));
             eventFired = true;
         }
         return retval;
@@ -310,7 +312,7 @@ public class ChangeNotifyVector extends Vector implements ListModel
 
         if (eventFired == false)
         {
-            fireListDataEvent(new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index));
+            fireListDataEvent(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index, index));
             eventFired = true;
         }
     }
