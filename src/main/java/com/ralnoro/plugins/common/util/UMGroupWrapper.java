@@ -77,6 +77,7 @@ public class UMGroupWrapper extends UMMetadataWrapper {
 				List simpleAttribs = new ArrayList(1);
 				simpleAttribs.add("DisplayName");
 				m_metaobj = (Root) Workspace.getMdFactory().getOMIUtil().getMetadataAllDepths(m_metaobj, simpleAttribs, null, "", 256);
+				group = (IdentityGroup) m_metaobj;
 			}
 
 			// Blank or whitespace-only names are reported as an empty string, as are lookup
@@ -145,7 +146,7 @@ public class UMGroupWrapper extends UMMetadataWrapper {
         try {
             // Role groups get member enrollment, granted actions and defining roles tabs. Other
             // groups get membership, members and logins tabs.
-            if (idGroup.getGroupType().equalsIgnoreCase("ROLE") ) {
+            if ("ROLE".equalsIgnoreCase(idGroup.getGroupType()) ) {
                 propTab = new RoleMemberEnrollmentEditorTab(idGroup);
                 dlg.addTab(propTab.getName(), propTab);
 
