@@ -89,11 +89,11 @@ public class UMMetadataWrapper implements GeneralTableItemInterface, Comparable
                 Transformation trans = (Transformation)metaobj;
                 // Roles match ignoring case; any other role gets the generic metadata icon. If
                 // reading the role throws, no icon is set.
-                if (trans.getTransformRole().equalsIgnoreCase("Report"))
+                if ("Report".equalsIgnoreCase(trans.getTransformRole()))
                 { 
                     setIcon( bundle.getImageIcon("UMPersonWrapper.Report.image.notrans"));
                 }
-                else if ( trans.getTransformRole().equalsIgnoreCase("InformationMap") )
+                else if ( "InformationMap".equalsIgnoreCase(trans.getTransformRole()) )
                 {
                     setIcon( bundle.getImageIcon("UMPersonWrapper.Map.image.notrans"));
                 }
@@ -420,16 +420,18 @@ public class UMMetadataWrapper implements GeneralTableItemInterface, Comparable
             m_editableMdObj = (Root)Workspace.getMdFactory().createComplexMetadataObject(store,     
             		(m_isSASFoders) ? bundle.getString("UMMetadataWrapper.RootFolder.Name.txt") : m_metaobj.getName(),
                     m_metaobj.getCMetadataType(), m_metaobj.getFQID()); 
-            // Reloads the copy, passing no attribute list. On a failure m_editableMdObj keeps
-            // whatever it last held, including a copy from an earlier call.
+            // Reloads the copy, passing no attribute list. On a failure m_editableMdObj is
+            // cleared.
             m_editableMdObj = (Root)Workspace.getMdFactory()
                  .getOMIUtil().getMetadataAllDepths(m_editableMdObj, null, null, "", 
                      8);
         }
         catch (MdException exc) {
+            m_editableMdObj = null;
             exc.printStackTrace();
         }
         catch (RemoteException re) {
+            m_editableMdObj = null;
             Workspace.getDefaultLogger().error("", re);
         }
 
@@ -443,6 +445,11 @@ public class UMMetadataWrapper implements GeneralTableItemInterface, Comparable
         // Order matters: the tabs are built on m_editableMdObj, so the copy must be rebuilt first.
         // Each call replaces the previous copy and tabs.
         _buildNewEditableObject();
+        if (m_editableMdObj == null)
+        {
+            m_propertyTabs.clear();
+            return m_propertyTabs;
+        }
         _buildPropertyTabs();
 
         return m_propertyTabs;
