@@ -305,6 +305,7 @@ public class UMPersonWrapper extends UMMetadataWrapper
                 m_metaobj = (Root)Workspace.getMdFactory()
                         .getOMIUtil().getMetadataAllDepths(m_metaobj,
                             simpleAttribs, null, "", 256);
+                person = (Person)m_metaobj;
 
             }
 
