@@ -187,6 +187,9 @@ public abstract class AbstractMetadataObjectNode extends
      * The object type and id are displayed.
      */
     public String getToolTipText() {
+        if (getMetadataObject() == null) {
+            return "";
+        }
         try {
             // If either remote call fails, the tooltip is empty rather than partial.
             return "Type=" + getMetadataObject().getCMetadataType() +
