@@ -201,11 +201,9 @@ public class ApplicationActionsCheckBoxTree extends JTree
             m_checkedModel.removeSelectionPath(path);
         if (!propagate)
             return;
-        Object node = path.getLastPathComponent();
         if (m_shouldCheckChildren)
         {
-            for (int i = 0; i < getModel().getChildCount(node); i++)
-                checkPath(path.pathByAddingChild(getModel().getChild(node, i)), check, false);
+            _checkDescendants(path, check);
         }
         if (m_shouldCheckParents)
         {
@@ -216,6 +214,17 @@ public class ApplicationActionsCheckBoxTree extends JTree
                 else if (!check)
                     m_checkedModel.removeSelectionPath(parent);
             }
+        }
+    }
+
+    private void _checkDescendants(TreePath path, boolean check)
+    {
+        Object node = path.getLastPathComponent();
+        for (int i = 0; i < getModel().getChildCount(node); i++)
+        {
+            TreePath child = path.pathByAddingChild(getModel().getChild(node, i));
+            checkPath(child, check, false);
+            _checkDescendants(child, check);
         }
     }
 
