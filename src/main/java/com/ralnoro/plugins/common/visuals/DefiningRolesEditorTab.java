@@ -5,6 +5,7 @@ import com.ralnoro.metadata.remote.IdentityGroup;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.metadata.remote.Person;
 import com.ralnoro.plugins.common.ChildStorePropertyAction;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.event.ActionEvent;
@@ -40,7 +41,8 @@ public class DefiningRolesEditorTab extends IdGroupMembershipEditorTab {
                     m_identity.getObjectStore(),
                     (IdentityGroup)m_identity, 3, false, true);
         } catch (RemoteException e) {
-            e.printStackTrace();
+            Workspace.handleRemoteException(e);
+            throw new IllegalStateException(e);
          }
 
 
@@ -79,7 +81,7 @@ public class DefiningRolesEditorTab extends IdGroupMembershipEditorTab {
 	                DefiningRolesEditorTab.this.doDataExchange(true);
 	                super.actionPerformed(e);
 	            } catch( MdException exc ) {
-	                exc.printStackTrace();
+	                MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
 	            } catch (RemoteException re) {
 	                Workspace.getDefaultLogger().error("", re);
                 }
@@ -94,7 +96,7 @@ public class DefiningRolesEditorTab extends IdGroupMembershipEditorTab {
 	                DefiningRolesEditorTab.this.doDataExchange(true);
 	                super.actionPerformed(e);
 	            } catch( MdException exc ) {
-	                exc.printStackTrace();
+	                MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
 	            } catch (RemoteException re) {
 	                Workspace.getDefaultLogger().error("", re);
                 }
