@@ -111,8 +111,8 @@ public class EmailPropertyView extends WAPropertyTab {
         return false;
       }
     } catch (RemoteException e) {
-      e.printStackTrace();
-      return true;
+      Workspace.handleRemoteException(e);
+      return false;
     }
     return true;
   }
