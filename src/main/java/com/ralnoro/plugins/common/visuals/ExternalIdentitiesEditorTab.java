@@ -495,6 +495,7 @@ public class ExternalIdentitiesEditorTab extends WAPropertyTab implements MetaPa
 
     // Else update the button states conditionally;
     else {
+      m_newExIdentityButton.setEnabled(true);
       updateButtonStates();
     }
 
@@ -540,8 +541,8 @@ public class ExternalIdentitiesEditorTab extends WAPropertyTab implements MetaPa
    */
   protected void updateButtonStates() {
     // Remove works on one or more selected rows. Modify needs exactly one.
-    m_removeAction.setEnabled(m_table.getSelectedRowCount() >= 1);
-    m_modifyAction.setEnabled(m_table.getSelectedRowCount() == 1);
+    m_removeAction.setEnabled(isEditable() && m_table.getSelectedRowCount() >= 1);
+    m_modifyAction.setEnabled(isEditable() && m_table.getSelectedRowCount() == 1);
   }
 
 }
