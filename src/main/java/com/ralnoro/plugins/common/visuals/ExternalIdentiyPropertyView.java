@@ -103,15 +103,15 @@ public class ExternalIdentiyPropertyView
                     String strContext = m_contextField.getText().trim();
                     // Each setter runs only when the trimmed text differs from the stored value,
                     // so unchanged attributes are not written back.
-                    if (!strContext.equals(m_externalIdentity.getContext().trim())) {
+                    if (!strContext.equals((m_externalIdentity.getContext() != null) ? m_externalIdentity.getContext().trim() : "")) {
                         m_externalIdentity.setContext(strContext);
                     }
                     String strIdentifier = new String(m_identifierField.getText()).trim();
-                    if (!strIdentifier.equals(m_externalIdentity.getIdentifier().trim())) {
+                    if (!strIdentifier.equals((m_externalIdentity.getIdentifier() != null) ? m_externalIdentity.getIdentifier().trim() : "")) {
                         m_externalIdentity.setIdentifier(strIdentifier);
                     }
                     String strImportType = m_importTypeField.getText().trim();
-                    if (!strImportType.equals(m_externalIdentity.getImportType().trim())) {
+                    if (!strImportType.equals((m_externalIdentity.getImportType() != null) ? m_externalIdentity.getImportType().trim() : "")) {
                         m_externalIdentity.setImportType(strImportType);
                     }
                 } else
