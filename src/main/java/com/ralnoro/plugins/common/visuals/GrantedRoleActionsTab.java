@@ -292,10 +292,10 @@ public class GrantedRoleActionsTab extends WAPropertyTab {
     }
 
     /**
-     * Returns action FQIDs as strings, not ActionNodes. Any error is printed and whatever was
-     * collected up to that point is returned.
+     * Returns action FQIDs as strings, not ActionNodes. Any error is printed and passed on to the
+     * caller.
      */
-    private Set getExplicitGrantedActions(int reposIndex){
+    private Set getExplicitGrantedActions(int reposIndex) throws Exception {
 
         HashSet actionsSet = new HashSet();
 
@@ -330,6 +330,7 @@ public class GrantedRoleActionsTab extends WAPropertyTab {
             }
         } catch (Exception e) {
             e.printStackTrace();              
+            throw e;
         }
         return actionsSet;
     }
@@ -630,8 +631,9 @@ public class GrantedRoleActionsTab extends WAPropertyTab {
 
     public void onParentOK() {
         m_okButtonPressed = true;
-        // A read-only tab writes nothing and does not close the security connections.
+        // A read-only tab writes nothing and releases only the security admin reference.
         if (!isEditable()){
+            releaseISecAdmin();
             super.onParentOK();
             return;
         }
@@ -652,8 +654,9 @@ public class GrantedRoleActionsTab extends WAPropertyTab {
 
     public void onParentCancel() {
         m_okButtonPressed = false;
-        // The tab is not editable, so there is nothing to discard and the connections stay open.
+        // The tab is not editable, so there is nothing to discard; only the security admin reference is released.
         if (!isEditable()){
+            releaseISecAdmin();
             super.onParentCancel();
             return;
         }
@@ -669,6 +672,16 @@ public class GrantedRoleActionsTab extends WAPropertyTab {
             MessageUtil.displayMessage(e1.getMessage(), JOptionPane.ERROR_MESSAGE);                
         }
         super.onParentCancel();
+    }
+
+    private void releaseISecAdmin() {
+        try {
+            if (m_isecAdmin != null)
+                closeISecAdminConnection(m_isecAdmin);
+            m_isecAdmin = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
