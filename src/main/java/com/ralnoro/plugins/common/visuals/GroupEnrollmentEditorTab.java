@@ -48,7 +48,8 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
     protected String m_reposid = null;
     protected IdentitySelectorPanel m_EnrollmentMgr = null;
     /**
-     * False for groups named PUBLIC or SASUSERS, in any case. Then no selector panel is built, and
+     * False for groups named PUBLIC or SASUSERS, in any case, and when the selector panel could not
+     * be created. Then no selector panel is built, and
      * every method that would use m_EnrollmentMgr returns early.
      */
     protected boolean m_showMemberLists = true;
@@ -56,6 +57,8 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
     public static  final WAdminResource bundle = new WAdminResource(GroupEnrollmentEditorTab.class);
 
     public GroupEnrollmentEditorTab(IdentityGroup group) {
+        // Must run before initialize, which reads m_iGroup.
+        setMetadataObject(group);
         try {
 
             // check group for special groups that have no members
@@ -64,14 +67,12 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
                 m_showMemberLists = false;
             }
 
-            // Must run before initialize, which reads m_iGroup. If getName throws, the tab is left
-            // without widgets and the error is only printed.
-            setMetadataObject(group);
-            initialize();
-            layoutWidgets();
+            // If getName throws, the error is reported and the widgets are still built.
         } catch (RemoteException e) {
-            e.printStackTrace();
+            Workspace.handleRemoteException(e);
         }
+        initialize();
+        layoutWidgets();
     }
 
     /**
@@ -92,6 +93,8 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
                                                         true, true,false);
         } catch(RemoteException e1) {
             Workspace.handleRemoteException(e1);
+            m_showMemberLists = false;
+            return;
         }
 
         m_EnrollmentMgr.setLabelsTextAndMnemonic(bundle.getString("GroupEnrollmentEditorTab.Sourcelist.Label.txt"),
@@ -125,7 +128,7 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
 						GroupEnrollmentEditorTab.this.doDataExchange(true);
 						super.actionPerformed(e);
 					} catch (MdException exc) {
-  						exc.printStackTrace();
+  						MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
 					} catch (RemoteException re) {
 						Workspace.getDefaultLogger().error("",re);
 					}
@@ -142,7 +145,7 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
                         GroupEnrollmentEditorTab.this.doDataExchange(true);
                         super.actionPerformed(e);
                     } catch (MdException exc) {
-                        exc.printStackTrace();
+                        MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
                     } catch (RemoteException re) {
 						Workspace.getDefaultLogger().error("",re);
 					}
@@ -334,16 +337,16 @@ public  class GroupEnrollmentEditorTab extends WAPropertyTab{
 		complex.add("MemberIdentities");
 		AssociationList members = null;
         try {
-            // The group is re-read with its MemberIdentities association. On failure an empty list
-            // is used, so the target list shows no members.
+            // The group is re-read with its MemberIdentities association. On failure the exception
+            // is passed to the caller and the lists are left as they are.
             m_iGroup = (IdentityGroup)Workspace.getMdFactory().getOMIUtil().getMetadataAllDepths(m_iGroup, null, complex , null,  24584);
             members = m_iGroup.getMemberIdentities();
         } catch(com.ralnoro.metadata.remote.MdException e) {
         	e.printStackTrace();
-        	members = new AssociationList("MemberIdentities");
+        	throw e;
         } catch (RemoteException re) {
 			Workspace.getDefaultLogger().error("",re);
-			members = new AssociationList("MemberIdentities");
+			throw re;
 		}
 
         // set the exclusion id
