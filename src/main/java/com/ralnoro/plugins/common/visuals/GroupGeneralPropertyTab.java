@@ -162,6 +162,7 @@ public class GroupGeneralPropertyTab extends WAPropertyTab implements MetaPanelI
             }
         } catch (RemoteException e1) {
     		Workspace.handleRemoteException(e1);
+	        m_typeLabel = new JLabel(bundle.getString("GroupGeneralPropertyTab.Type.Synonym.txt"));
         }
 
 		m_extIdentityBtn = new JButton();
@@ -312,8 +313,8 @@ public class GroupGeneralPropertyTab extends WAPropertyTab implements MetaPanelI
                 return false;
             }
         } catch (RemoteException e) {
-			e.printStackTrace();
-			return true;
+			Workspace.handleRemoteException(e);
+			return false;
 		}
     }
 
