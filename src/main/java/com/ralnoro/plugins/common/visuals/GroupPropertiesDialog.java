@@ -246,9 +246,9 @@ public class GroupPropertiesDialog extends WAPropertyDialog {
 	           if (loginPart.startsWith("$")) {
 	        	   // look at default file for release of this warning
 	               WorkspaceFile appDefaults = Workspace.getWorkspace().getAppDefaultsFile();
-	               // With no stored setting the default is false, so the warning shows only after
-	               // the property has been set to true.
-	               boolean bPrompt = appDefaults.getPropertyBoolean("WarnLoginsMayNotBeVisible", false);
+	               // With no stored setting the default is true, so the warning shows until the
+	               // user chooses not to see it again.
+	               boolean bPrompt = appDefaults.getPropertyBoolean("WarnLoginsMayNotBeVisible", true);
 	               //
 	               // prompt just once, regardless of # of logins
 	               // for identity
