@@ -10,6 +10,7 @@ import com.ralnoro.plugins.common.ChildStorePropertyAction;
 import com.ralnoro.plugins.common.model.SortedIdentityListModel;
 import com.ralnoro.workspace.WAPropertyTab;
 import com.ralnoro.workspace.WAdminResource;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.GridBagConstraints;
@@ -76,6 +77,7 @@ public class IdGroupMembershipEditorTab extends WAPropertyTab {
                     true, true, true, true);
         } catch (RemoteException e1) {
             Workspace.handleRemoteException(e1);
+            throw new IllegalStateException(e1);
         }
         m_MembershipMgr.setExcludeDefaultGroups(true);
         listenForDataChangesTo(m_MembershipMgr);
@@ -107,7 +109,7 @@ public class IdGroupMembershipEditorTab extends WAPropertyTab {
                     super.actionPerformed(e);
 
                 } catch (MdException exc) {
-                    exc.printStackTrace();
+                    MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
                 } catch (RemoteException re) {
                     Workspace.getDefaultLogger().error("", re);
                 }
@@ -123,7 +125,7 @@ public class IdGroupMembershipEditorTab extends WAPropertyTab {
                     super.actionPerformed(e);
 
                 } catch (MdException exc) {
-                    exc.printStackTrace();
+                    MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
                 } catch (RemoteException re) {
                     Workspace.getDefaultLogger().error("", re);
                 }
@@ -198,17 +200,17 @@ public class IdGroupMembershipEditorTab extends WAPropertyTab {
     {
         AssociationList groups;
 
-        // If the groups cannot be read, an empty list stands in, so the tab shows no memberships
-        // instead of failing the load.
+        // If the groups cannot be read, the load fails, so a save cannot remove memberships that
+        // were never shown.
         try {
             groups = m_identity.getIdentityGroups();
         } catch (com.ralnoro.metadata.remote.MdException e) {
-            // Issue finding groups should set identity groups to something blank.
+            // Issue finding groups fails the load.
             e.printStackTrace();
-            groups = new AssociationList("IdentityGroups");
+            throw e;
         } catch (RemoteException re) {
             Workspace.getDefaultLogger().error("", re);
-            groups = new AssociationList("IdentityGroups");
+            throw re;
         }
         
         // Exclusions are rebuilt on every refresh so ids from an earlier load do not linger. The
