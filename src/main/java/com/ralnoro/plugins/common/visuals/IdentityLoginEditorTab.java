@@ -729,8 +729,8 @@ public class IdentityLoginEditorTab extends WAPropertyTab implements MetaPanelIn
         m_newLoginButton.setEnabled(isEditable());
         m_addAction.setEnabled(isEditable());
         // Remove accepts one or more selected rows. Modify needs exactly one.
-        m_removeAction.setEnabled(m_loginTable.getSelectedRowCount() >= 1);
-        m_modifyAction.setEnabled(m_loginTable.getSelectedRowCount() == 1);
+        m_removeAction.setEnabled(isEditable() && m_loginTable.getSelectedRowCount() >= 1);
+        m_modifyAction.setEnabled(isEditable() && m_loginTable.getSelectedRowCount() == 1);
     }
 
     /**
@@ -999,8 +999,8 @@ public class IdentityLoginEditorTab extends WAPropertyTab implements MetaPanelIn
         if (m_iSecurity == null)
             return;
 
-        // a non-administrator editing their own account changes it through the change password action
-        if (!isUserAdministrator() && m_isEditingMyself)
+        // a non-administrator without the permission editing their own account changes it through the change password action
+        if (!isUserAdministrator() && m_isEditingMyself && !m_hasManageCredentialsMetadataPermission)
             return;
 
         String identityName;
@@ -1054,13 +1054,15 @@ public class IdentityLoginEditorTab extends WAPropertyTab implements MetaPanelIn
                                     .getNewPassword()));
                 }
             }
+            m_hasInternalAccountOnServer = true;
         }
         else {
             // A null info means the account was deleted in this tab. The server delete is sent
-            // only when the account existed when the tab opened, so creating and then deleting an
-            // account in one session sends nothing.
+            // only when the account exists on the server, so creating and then deleting an
+            // account before it is saved sends nothing.
             if (m_hasInternalAccountOnServer) {
                 m_iSecurity.DeleteInternalLogin(identityName);
+                m_hasInternalAccountOnServer = false;
             }
         }
     }
