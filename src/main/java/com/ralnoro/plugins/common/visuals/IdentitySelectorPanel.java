@@ -105,9 +105,9 @@ public class IdentitySelectorPanel extends WAPropertyTab implements
 		// initialize creates m_searchPanel, so it must run before the calls below. layoutWidgets
 		// comes last because it adds the widgets built here.
 		initialize();
-		// When role objects are not allowed, the whole search panel is hidden, not just the roles
-		// box.
-		m_searchPanel.setVisible(m_bAllowRoleObjects);
+		// When role objects are not allowed, only the roles box is hidden; the search panel stays
+		// visible.
+		m_searchPanel.setVisible(true);
 		if (!m_bAllowRoleObjects)
 			m_searchPanel.hideShowRolesBox();
 		// In context 3 the users box is hidden, and processSearchResults also drops every Person.
@@ -337,7 +337,7 @@ public class IdentitySelectorPanel extends WAPropertyTab implements
 			Workspace.getDefaultLogger().error("", re);
 		}
 
-		for (int i = 0; i < metaList.size(); i++) {
+		for (int i = 0; metaList != null && i < metaList.size(); i++) {
 			CMetadata meta = (CMetadata) metaList.get(i);
 			try {
 				addExclusionId(meta.getFQID());
@@ -581,11 +581,14 @@ public class IdentitySelectorPanel extends WAPropertyTab implements
 					return;
 				}
 				// Checks the list that items would move from: the source for false, the target for
-				// true. When that list is empty the base check is skipped and the buttons keep
-				// their current state.
+				// true. When that list is empty the base check is skipped and both buttons are
+				// disabled.
 				ListModel lm = !direction ? getModel() : getTargetModel();
 				if (lm.getSize() > 0) {
 					super.ensureButtonsEnabled();
+				} else {
+					alternatingSingleButton.setEnabled(false);
+					alternatingMultipleButton.setEnabled(false);
 				}
 			} catch (Throwable t) {
 			}
