@@ -857,7 +857,7 @@ public class InternalLoginPropertyView extends WAPropertyTab
 			{
 				// Deselecting Expires, when Never is chosen, disables the spinner.
 				m_numberDaysSpinner.setEnabled(selected && m_passwdExpPeriodCheckBox.isSelected());
-				m_daysLabel.setEnabled(selected);
+				m_daysLabel.setEnabled(selected && m_passwdExpPeriodCheckBox.isSelected());
 				// Choosing Expires always resets the spinner to the site policy's day count,
 				// replacing any custom value shown.
 				m_numberDaysSpinner.getModel().setValue(
