@@ -101,8 +101,9 @@ public class LocationPropertyView extends WAPropertyTab {
 				return false;
 			}
 		} catch (RemoteException e) {
-			// A remote failure here is only printed. Validation then goes on and returns true.
-			e.printStackTrace();
+			// A remote failure here is reported and validation returns false.
+			Workspace.handleRemoteException( e );
+			return false;
 		}
 
     	return true;
