@@ -295,7 +295,7 @@ public class LoginPropertyView extends WAPropertyTab implements KeyListener
             isOutboundDomain = (domain==null)?false:domain.getOutboundOnly() == 1;
             // A clash in the table is only an error when the user ID or domain differs from what
             // the login already has; otherwise saving an unchanged login would find itself.
-            if (!isOutboundDomain && m_tableModel.isLoginAlreardyExist(m_userIDField.getText().trim(), domain)
+            if (!isOutboundDomain && m_tableModel != null && m_tableModel.isLoginAlreardyExist(m_userIDField.getText().trim(), domain)
                 // If the selected domain already contains the Login
                 && isID_DomainChanged()) // Login is not already in the desired domain
             {
@@ -313,7 +313,7 @@ public class LoginPropertyView extends WAPropertyTab implements KeyListener
         
         // If the selected domain has other logins and if we are moving the
         // login to be from one domain to another, then alert the user
-        if (m_tableModel.domainContainsOtherLogins(m_userIDField.getText().trim(), domain)
+        if (m_tableModel != null && m_tableModel.domainContainsOtherLogins(m_userIDField.getText().trim(), domain)
             && isDomainChanged())
         try
         {
@@ -448,7 +448,7 @@ public class LoginPropertyView extends WAPropertyTab implements KeyListener
                         m_login.setUserID(strUserID);
                     
                     String strPassword = 
-                        new String(m_passwordField.getPassword()).trim();
+                        new String(m_passwordField.getPassword());
                     
                     // Loading shows eight asterisks instead of any stored password, so the same
                     // text here means the user left the password alone; it is handed back with the
@@ -562,7 +562,7 @@ public class LoginPropertyView extends WAPropertyTab implements KeyListener
 
                 boolean domainFound = false;
 
-                for(int index = 0; index < m_tableModel.getDomainList().size(); index++)
+                for(int index = 0; m_tableModel != null && index < m_tableModel.getDomainList().size(); index++)
                 {
                     AuthenticationDomain authDomain  = (AuthenticationDomain)m_tableModel.getDomainList().get(index);
 
@@ -589,7 +589,8 @@ public class LoginPropertyView extends WAPropertyTab implements KeyListener
                         {                        
                             // A domain is matched by name, ignoring case, not by id.
                             m_domainCombo.setSelectedItem(authDomain);
-                            domainFound = true;
+                            if (m_domainCombo.getSelectedItem() == authDomain)
+                                domainFound = true;
                         }
                     }
                 }
@@ -952,12 +953,15 @@ public class LoginPropertyView extends WAPropertyTab implements KeyListener
                         AuthenticationDomain existingDomain = null;
                         for(int i=0;i<m_domainCombo.getItemCount();i++)
                         {
-                            if(m_domainCombo.getItemAt(i) instanceof AuthenticationDomain)
+                            if(m_domainCombo.getItemAt(i) instanceof AuthenticationDomain
+                               && ((AuthenticationDomain)m_domainCombo.getItemAt(i)).getName().equalsIgnoreCase(ad.getName()))
+                            {
                                 existingDomain = (AuthenticationDomain)m_domainCombo.getItemAt(i);
-                            if(existingDomain.getName().equalsIgnoreCase(ad.getName()))
                                 break;
+                            }
                         }
-                        m_domainCombo.setSelectedItem(existingDomain);
+                        if (existingDomain != null)
+                            m_domainCombo.setSelectedItem(existingDomain);
                         m_login.getObjectStore().deleteObject(ad);
                         JOptionPane.showMessageDialog(
                             LoginPropertyView.this,
