@@ -686,7 +686,9 @@ public class PersonGeneralPropertyTab extends WAPropertyTab implements MetaPanel
 	  // the name is placed inside an XML attribute, so escape XML special characters
 	  String escapedName = identityName == null ? null
 			  : identityName.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-	  String identityOptions = "<XMLSELECT search=\"@Name = '"+escapedName+"'\"/>";
+	  // a name containing an apostrophe is quoted with double quotes instead
+	  String quote = identityName != null && identityName.indexOf('\'') >= 0 ? "&quot;" : "'";
+	  String identityOptions = "<XMLSELECT search=\"@Name = "+quote+escapedName+quote+"\"/>";
 	  int flags =  268460424;
 	  List identities = null;
 	  if (identityType.equalsIgnoreCase("Person")) {
