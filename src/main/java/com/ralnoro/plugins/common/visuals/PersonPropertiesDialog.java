@@ -245,7 +245,7 @@ public class PersonPropertiesDialog extends WAPropertyDialog
 		    addTab(proptab.getName(), proptab);
 		    if (proptab instanceof MdISecAdminPermissionsTab && m_mode == MODE_BROWSE)
 		    {
-			    ((MdISecAdminPermissionsTab)proptab).setBrowseMode(false);
+			    ((MdISecAdminPermissionsTab)proptab).setBrowseMode(true);
 		    }
 		}
 		catch (MdException e)
@@ -310,12 +310,14 @@ public class PersonPropertiesDialog extends WAPropertyDialog
 		catch (RemoteException e)
 		{
 			Workspace.handleRemoteException(e);
+			return false;
 		}
 		catch (MdException e)
 		{
 			MessageUtil.displayMetadataExceptionMessage(e, "Writing");
+			return false;
 		}
-		// Runs even after a remote or metadata error, because those are reported and not rethrown.
+		// After a remote or metadata error the dialog stays open, so this runs only on success.
 		return super.onOK();
 	}
 	/**
