@@ -99,8 +99,9 @@ public class PhonePropertyView extends WAPropertyTab
 			}
 		}
 		catch(RemoteException e){
-			// On a remote error the duplicate check is skipped and validation passes.
-			e.printStackTrace();
+			// On a remote error the duplicate check cannot be made, so validation fails.
+			Workspace.handleRemoteException(e);
+			return false;
 		}
  
 		return true;
