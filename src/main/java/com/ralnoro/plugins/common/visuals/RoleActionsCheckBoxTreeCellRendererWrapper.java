@@ -115,6 +115,13 @@ public class RoleActionsCheckBoxTreeCellRendererWrapper extends JComponent imple
     if (this.checkBox != checkBox) {
       JCheckBox oldCheckBox = this.checkBox;
       this.checkBox  = checkBox;
+      for (int i = 0; i < checkImagePanel.getComponentCount(); i++) {
+        if (checkImagePanel.getComponent(i) == oldCheckBox) {
+          checkImagePanel.remove(i);
+          checkImagePanel.add(checkBox, i);
+          break;
+        }
+      }
       firePropertyChange("checkBox", oldCheckBox, checkBox);
     }
   }
