@@ -7,6 +7,7 @@ import com.ralnoro.metadata.remote.IdentityGroup;
 import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.plugins.common.ChildStorePropertyAction;
 import com.ralnoro.plugins.common.model.SortedIdentityListModel;
+import com.ralnoro.workspace.MessageUtil;
 import com.ralnoro.workspace.Workspace;
 
 import java.awt.event.ActionEvent;
@@ -63,6 +64,8 @@ public class RoleMemberEnrollmentEditorTab extends GroupEnrollmentEditorTab {
 					2, true, true);
 		} catch (RemoteException e1) {
 			Workspace.handleRemoteException(e1);
+			m_showMemberLists = false;
+			return;
 		}
 		m_EnrollmentMgr.setLabelsTextAndMnemonic(bundle.getString("GroupEnrollmentEditorTab.Sourcelist.Label.txt"), //$NON-NLS-1$
 				bundle.getString("GroupEnrollmentEditorTab.Targetlist.Label.txt")); //$NON-NLS-1$
@@ -94,7 +97,7 @@ public class RoleMemberEnrollmentEditorTab extends GroupEnrollmentEditorTab {
 					RoleMemberEnrollmentEditorTab.this.doDataExchange(true);
 					super.actionPerformed(e);
 				} catch (MdException exc) {
-					exc.printStackTrace();
+					MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
 				} catch (RemoteException re) {
 					Workspace.getDefaultLogger().error("", re);
 				}
@@ -109,7 +112,7 @@ public class RoleMemberEnrollmentEditorTab extends GroupEnrollmentEditorTab {
 					RoleMemberEnrollmentEditorTab.this.doDataExchange(true);
 					super.actionPerformed(e);
 				} catch (MdException exc) {
-					exc.printStackTrace();
+					MessageUtil.displayMetadataExceptionMessage(exc, "Writing");
 				} catch (RemoteException re) {
 					Workspace.getDefaultLogger().error("", re);
 				}
@@ -138,8 +141,8 @@ public class RoleMemberEnrollmentEditorTab extends GroupEnrollmentEditorTab {
 		AssociationList members;
 		try {
 			// m_iGroup is replaced by the reloaded object, so later calls, including
-			// _doSrvrWritePrep, use the fresh member list. If loading fails, members becomes an
-			// empty list and the target list ends up empty instead of the refresh aborting.
+			// _doSrvrWritePrep, use the fresh member list. If loading fails, the error is logged
+			// and passed on, and the lists are left untouched.
 			m_iGroup = (IdentityGroup) Workspace.getMdFactory().getOMIUtil()
 					.getMetadataAllDepths(m_iGroup, null, complex, null, 24584);
 
@@ -147,10 +150,10 @@ public class RoleMemberEnrollmentEditorTab extends GroupEnrollmentEditorTab {
 
 		} catch (MdException e) {
 			e.printStackTrace();
-			members = new AssociationList("MemberIdentities");
+			throw e;
 		} catch (RemoteException re) {
 			Workspace.getDefaultLogger().error("", re);
-			members = new AssociationList("MemberIdentities");
+			throw re;
 		}
 
 		// exclude the role itself from the candidates
