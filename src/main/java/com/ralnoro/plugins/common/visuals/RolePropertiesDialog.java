@@ -201,7 +201,7 @@ public class RolePropertiesDialog extends WAPropertyDialog implements ChangeList
 
 			if (m_authTab instanceof MdISecAdminPermissionsTab) {
 				if (m_mode == PersonPropertiesDialog.MODE_BROWSE) {
-					((MdISecAdminPermissionsTab) m_authTab).setBrowseMode(false);
+					((MdISecAdminPermissionsTab) m_authTab).setBrowseMode(true);
 				}
 			}
 		} catch (MdException e1) {
@@ -261,8 +261,10 @@ public class RolePropertiesDialog extends WAPropertyDialog implements ChangeList
 					getMetadataObject().updateMetadataAll();
 				} catch (RemoteException e) {
 					Workspace.handleRemoteException(e);
+					return false;
 				} catch (MdException e) {
-					e.printStackTrace();
+					MessageUtil.displayMetadataExceptionMessage(e, "Writing");
+					return false;
 				}
 			}
 		}
