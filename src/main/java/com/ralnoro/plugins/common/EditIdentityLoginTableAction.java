@@ -59,11 +59,12 @@ public class EditIdentityLoginTableAction extends AbstractAction {
 		leadSlctIndx = m_table.convertRowIndexToModel(m_table.getSelectedRow());
 		Login mutableLogin = null;
 	    Login loginToEdit = (Login)m_loginsTableModel.getObjectAt(leadSlctIndx);
+	    MdObjectStore childStore;
 	    try {
 			MdStore parentStore = loginToEdit.getObjectStore();
 			// The dialog edits a copy loaded by FQID into a child store of the login's own store,
 			// not the object held by the table model.
-			MdObjectStore childStore = Workspace.getMdFactory().createObjectStore(parentStore);
+			childStore = Workspace.getMdFactory().createObjectStore(parentStore);
 			mutableLogin = (Login)Workspace.getMdFactory().createComplexMetadataObject(childStore, parentStore, loginToEdit.getName(),"Login",loginToEdit.getFQID(),null);
 	    } catch (RemoteException e) {
 			Workspace.handleRemoteException(e);
@@ -94,6 +95,11 @@ public class EditIdentityLoginTableAction extends AbstractAction {
 		}
 		
 		propdlg.setMetadataObject(null);
+		try {
+			childStore.dispose();
+		} catch (RemoteException e) {
+			Workspace.handleRemoteException(e);
+		}
 	}
 	
 	public void actionPerformed(ActionEvent event) {
