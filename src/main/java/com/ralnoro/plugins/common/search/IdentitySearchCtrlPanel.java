@@ -890,7 +890,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 
 		_msgSearch = msg;
 
-		if (getSearchMode() == VIEW_ALL_MODE) {
+		if (getSearchMode() == VIEW_ALL_MODE && _viewOptLabeltxt != null) {
 			_viewOptLabeltxt.setText(_msgSearch);
 		}
 	}
@@ -905,7 +905,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 
 		_msgViewAll = msg;
 
-		if (getSearchMode() == SEARCH_MODE) {
+		if (getSearchMode() == SEARCH_MODE && _viewOptLabeltxt != null) {
 			_viewOptLabeltxt.setText(_msgViewAll);
 		}
 	}
@@ -1308,6 +1308,15 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 	}
 
 	/**
+	 * Quotes a search text for the XMLSelect: with ' unless the text holds one, then with an
+	 * escaped ".
+	 */
+	private static String _quote(String txt) {
+		String q = (txt.indexOf('\'') != -1) ? "&quot;" : "'";
+		return q + txt + q;
+	}
+
+	/**
 	 * Builds the XMLSelect string from the Name, Description and Title criteria and the advanced criteria (user id,
 	 * authentication domain, and for non-group contexts email and phone number).
 	 * 
@@ -1339,8 +1348,8 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 
 		if (searchTxt != null && searchTxt.length() > 0) {
 			String strMtchType = _getMatchTypeOperator(_nameMatchTypeCombo.getSelectedIndex());
-			strSelect.append("[@Name " + strMtchType + " '" + searchTxt + "'" + "or @DisplayName " + strMtchType
-					+ " '" + searchTxt + "'");
+			strSelect.append("[@Name " + strMtchType + " " + _quote(searchTxt) + "or @DisplayName " + strMtchType
+					+ " " + _quote(searchTxt));
 			bSearchCriteriaProvided = true;
 		}
 
@@ -1353,7 +1362,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 				strSelect.append("[");
 			}
 			String strMtchType = _getMatchTypeOperator(_descMatchTypeCombo.getSelectedIndex());
-			strSelect.append("@Desc " + strMtchType + " '" + searchTxt + "'");
+			strSelect.append("@Desc " + strMtchType + " " + _quote(searchTxt));
 			bSearchCriteriaProvided = true;
 		}
 
@@ -1366,7 +1375,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 				strSelect.append("[");
 			}
 			String strMtchType = _getMatchTypeOperator(_titleMatchTypeCombo.getSelectedIndex());
-			strSelect.append("@Title " + strMtchType + " '" + searchTxt + "'");
+			strSelect.append("@Title " + strMtchType + " " + _quote(searchTxt));
 			bSearchCriteriaProvided = true;
 		}
 
@@ -1381,7 +1390,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 		if (searchTxt != null && searchTxt.length() > 0) {
 			String strMtchType = _getMatchTypeOperator(_useridMatchTypeCombo.getSelectedIndex());
 			strSelect.append("[");
-			strSelect.append("Logins/Login[@UserID " + strMtchType + " '" + searchTxt + "']]");
+			strSelect.append("Logins/Login[@UserID " + strMtchType + " " + _quote(searchTxt) + "]]");
 			bAdvCriteriaProvided = true;
 		}
 
@@ -1391,7 +1400,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 			String strMtchType = _getMatchTypeOperator(_authDomainMatchTypeCombo.getSelectedIndex());
 			strSelect.append("[");
 			strSelect
-					.append("Logins/Login/Domain/AuthenticationDomain[@Name " + strMtchType + " '" + searchTxt + "']]");
+					.append("Logins/Login/Domain/AuthenticationDomain[@Name " + strMtchType + " " + _quote(searchTxt) + "]]");
 			bAdvCriteriaProvided = true;
 		}
 
@@ -1401,7 +1410,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 			if (searchTxt != null && searchTxt.length() > 0) {
 				String strMtchType = _getMatchTypeOperator(_emailMatchTypeCombo.getSelectedIndex());
 				strSelect.append("[");
-				strSelect.append("EmailAddresses/Email[@Address " + strMtchType + " '" + searchTxt + "']]");
+				strSelect.append("EmailAddresses/Email[@Address " + strMtchType + " " + _quote(searchTxt) + "]]");
 				bAdvCriteriaProvided = true;
 			}
 
@@ -1410,7 +1419,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 			if (searchTxt != null && searchTxt.length() > 0) {
 				String strMtchType = _getMatchTypeOperator(_phoneMatchTypeCombo.getSelectedIndex());
 				strSelect.append("[");
-				strSelect.append("PhoneNumbers/Phone[@Number " + strMtchType + " '" + searchTxt + "']]");
+				strSelect.append("PhoneNumbers/Phone[@Number " + strMtchType + " " + _quote(searchTxt) + "]]");
 				bAdvCriteriaProvided = true;
 			}
 		}
