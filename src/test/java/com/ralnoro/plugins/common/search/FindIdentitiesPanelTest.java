@@ -56,12 +56,20 @@ public class FindIdentitiesPanelTest
         type(dlg, 1, "Hank Hill");
         clickLater(dlg, "OK");
         assertTrue(message("Yes").contains("no accounts"));
+        // an apostrophe in a name passes the new user's name check and the search
+        later(() -> ((PersonNewAction) actions.get(0)).actionPerformed(null));
+        JDialog olive = dialog("New User Properties");
+        type(olive, 0, "o'neil");
+        type(olive, 1, "Olive O'Neil");
+        clickLater(olive, "OK");
+        assertTrue(message("Yes").contains("no accounts"));
 
         click(m_view, "Search");
         assertEquals("[Alice Archer]", search("arch", 0));
         assertEquals("[Alice Archer]", search("alice", 1));
         assertEquals("[Hank Hill]", search("Hank Hill", 1));
         assertEquals("[Hank Hill]", search("HAN", 0));
+        assertEquals("[Olive O'Neil]", search("O'Neil", 0));
         assertEquals("[]", search("arch", 1));
         assertTrue(onEdt(() -> {
             for (JLabel l : findAll(m_view, JLabel.class))
