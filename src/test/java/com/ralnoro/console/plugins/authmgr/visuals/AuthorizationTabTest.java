@@ -73,6 +73,12 @@ public class AuthorizationTabTest
         assertTrue(deny.getTrueStatus() && !deny.getFromInheritStatus() && !deny.getFromACTStatus());
         // Remove alice (an explicit WriteMetadata deny), then Cancel: the server keeps her entry
         select(again, "Alice Archer");
+        // her properties open read-only, their authorization tab in browse mode
+        later(() -> again.m_btnIdentityProperties.doClick());
+        JDialog alice = dialog("Alice Archer Properties");
+        MdISecAdminPermissionsTab browsed = find(alice, MdISecAdminPermissionsTab.class, 0);
+        assertFalse(onEdt(() -> browsed.m_btnAddIdentities.isEnabled()));
+        close(alice, "Close");
         later(() -> again.m_btnRmvIdentities.doClick());
         answer("Yes");
         assertFalse(names(again).contains("Alice Archer"));
