@@ -58,7 +58,7 @@ public class EditIdentityLoginTableAction extends AbstractAction {
 		// is used both to fetch the login and to fire the row update.
 		leadSlctIndx = m_table.convertRowIndexToModel(m_table.getSelectedRow());
 		Login mutableLogin = null;
-	    Login loginToEdit = (Login)m_loginsTableModel.getObjectAt(leadSlctIndx);
+	    Login loginToEdit = m_loginsTableModel.getObjectAt(leadSlctIndx);
 	    MdObjectStore childStore;
 	    try {
 			MdStore parentStore = loginToEdit.getObjectStore();

@@ -106,7 +106,7 @@ public class GenericMetaNode extends AbstractNode implements MdStoreListener
 				oComplex.setName(sName, 1);
 				oComplex.updateMetadataAll();
 				
-				setMetadataObject((CMetadata)oComplex);
+				setMetadataObject(oComplex);
 			}
 			finally
 			{
@@ -235,7 +235,7 @@ public class GenericMetaNode extends AbstractNode implements MdStoreListener
 			if (m_editableMdObj == null || m_editableMdObj.getObjectStore() == null || m_editableMdObj.getObjectStore().isDisposed()) {
 				return (Root)m_metaobj;
 			} else {
-				return (Root)m_editableMdObj;
+				return m_editableMdObj;
 			}
 		} catch (RemoteException e) {
 			Workspace.handleRemoteException(e);

@@ -893,7 +893,7 @@ implements CustomViewInterface, SearchListener, MdObjectFactoryListener, ListSel
             
             Iterator actionIter = actionList.iterator();
             while (actionIter.hasNext()) {
-                Object menuComp = (Object)actionIter.next();
+                Object menuComp = actionIter.next();
                 if (menuComp == null) {
                     popMenu.addSeparator();
                 }

@@ -1260,7 +1260,7 @@ public class IdentitySearchCtrlPanel extends WAPanel {
 
 		try {
 			if (searchAllRepositories) {
-				Repository[] allRepositoriesArray = (Repository[]) getRepositories();
+				Repository[] allRepositoriesArray = getRepositories();
 
 				// only the foundation repository is searched, including all repositories.
 				for (int i = 0; i < allRepositoriesArray.length; i++) {

@@ -614,7 +614,7 @@ public class GrantedRoleActionsTab extends WAPropertyTab {
             reposList = Workspace.getMdFactory().getOMIUtil().getRepositories();
             // Returns null if the factory gives no list or throws.
             if (reposList != null)
-                repositories = (CMetadata[])(CMetadata[])reposList.toArray(new CMetadata[0]);
+                repositories = (CMetadata[])reposList.toArray(new CMetadata[0]);
 
 
         } catch (MdException exc) {

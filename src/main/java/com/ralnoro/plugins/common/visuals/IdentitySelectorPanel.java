@@ -304,7 +304,7 @@ public class IdentitySelectorPanel extends WAPropertyTab implements
 	 */
 	public boolean validateData() {
 		SortedIdentityListModel lm = getTargetListModel();
-		for (Iterator targetContents = (Iterator) lm.iterator(); targetContents
+		for (Iterator targetContents = lm.iterator(); targetContents
 				.hasNext();) {
 			Object next = targetContents.next();
 			if (!(next instanceof Identity)) {

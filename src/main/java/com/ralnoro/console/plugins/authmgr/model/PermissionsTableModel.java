@@ -78,7 +78,7 @@ public class PermissionsTableModel extends AbstractTableModel {
    public Object getObjectAt( int rowIndex )
    {
       // Throws IndexOutOfBoundsException for a row outside 0 to getRowCount() - 1.
-      return (Object) m_permList.get(rowIndex);
+      return m_permList.get(rowIndex);
    }
 
 

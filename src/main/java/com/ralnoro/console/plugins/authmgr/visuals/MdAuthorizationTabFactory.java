@@ -150,7 +150,7 @@ public class MdAuthorizationTabFactory {
             return null;
 
         // Narrows a duplicated reference; closeISecAdminConnection is the matching release.
-        org.omg.CORBA.Object obj = (org.omg.CORBA.Object) OMRConnection._duplicate();
+        org.omg.CORBA.Object obj = OMRConnection._duplicate();
         ISecurityAdmin iSecurityAdmin = ISecurityAdminHelper.narrow(obj);
         if( iSecurityAdmin == null)
             throw new MdException("Unable to connect to ISecurityAdmin server");  

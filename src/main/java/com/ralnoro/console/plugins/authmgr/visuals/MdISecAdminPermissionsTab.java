@@ -1017,7 +1017,7 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
             Identity slctIdentity;
             try {
                 // The identity is looked up by type and name in the foundation repository only.
-                slctIdentity = (Identity)getIdentity(Workspace.getWorkspace().getCMRHandle(), slctItem.getType(), slctItem.getName());
+                slctIdentity = getIdentity(Workspace.getWorkspace().getCMRHandle(), slctItem.getType(), slctItem.getName());
             } catch (MdException e1) {
                 MessageUtil.displayMessage(e1.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
                 return;
@@ -1491,7 +1491,7 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
             MdObjectStore disposableChildStore = Workspace.getMdFactory().createObjectStore(m_resource.getObjectStore());
             Identity slctIdentity;
             // The lookup searches the foundation repository by type and name.
-            slctIdentity = (Identity)getIdentity(Workspace.getWorkspace().getCMRHandle(), slctItem.getType(),
+            slctIdentity = getIdentity(Workspace.getWorkspace().getCMRHandle(), slctItem.getType(),
                     slctItem.getName());
             // get a clone of the associated identity as input to the properties
             // dialog, in case of cancel
@@ -2387,7 +2387,7 @@ public class MdISecAdminPermissionsTab extends WAPropertyTab
         for (int i = 0; i < allRepositoriesArray.length; i++) {
             if (allRepositoriesArray[i].getType().equalsIgnoreCase("FOUNDATION")) {
                 identity =
-                    (Identity)getIdentity(
+                    getIdentity(
                                           Workspace.getWorkspace().getCMRHandle(),
                                           allRepositoriesArray[i].getFQID(),
                                           identityType,

@@ -965,7 +965,7 @@ public class MdRsrcSecurityTab
 	            if(j > 0) {
 	                permstoinherit = permstoinherit.concat(", ");
 	            }
-				permstoinherit = permstoinherit.concat(((GrantDenyPair)((GrantDenyPair)m_grantDenyPairs.get(j))).
+				permstoinherit = permstoinherit.concat(((GrantDenyPair)m_grantDenyPairs.get(j)).
 								getGrantPerm().getName());
 	        }
 	        
@@ -1167,7 +1167,7 @@ public class MdRsrcSecurityTab
                     permstoinherit = permstoinherit.concat(", ");
                 }
                 try {
-					permstoinherit = permstoinherit.concat(((GrantDenyPair)((GrantDenyPair)m_grantDenyPairs.get(j))).
+					permstoinherit = permstoinherit.concat(((GrantDenyPair)m_grantDenyPairs.get(j)).
 							getGrantPerm().getName());
 				} catch (RemoteException e) {
 					Workspace.handleRemoteException(e);

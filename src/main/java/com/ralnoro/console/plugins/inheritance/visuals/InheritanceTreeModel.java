@@ -36,7 +36,7 @@ public class InheritanceTreeModel extends DefaultTreeModel {
         // indices.
         TreeModelEvent e = new TreeModelEvent(this, new Object[] { oldRoot });
         // Listeners are called in turn on the caller's thread, with the same event object.
-        TreeModelListener[] tmls = (TreeModelListener[]) getListeners(TreeModelListener.class);
+        TreeModelListener[] tmls = getListeners(TreeModelListener.class);
         int len = tmls.length;
 
         for (int i = 0; i < len; i++) {
