@@ -28,6 +28,7 @@ import java.util.Set;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Swing action that opens the properties dialog for one identity and, when the dialog closes with
@@ -141,7 +142,7 @@ public class IdentityEditAction extends AbstractAction {
     private void showPropertiedDialog() {
     	try {
     		if (_identity == null) {
-                MessageUtil.displayMessage(RB.getString("IdentityEditAction.anIdentityMustBeSpecified.ex.txt"), 0);
+                MessageUtil.displayMessage(RB.getString("IdentityEditAction.anIdentityMustBeSpecified.ex.txt"), JOptionPane.ERROR_MESSAGE);
             } else {
     			String cMetadataType = _identity.getCMetadataType();
 

@@ -74,6 +74,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -519,7 +520,7 @@ implements CustomViewInterface, SearchListener, MdObjectFactoryListener, ListSel
 		}
 		catch (Exception e) {
 			// A failure here is shown to the user, and the refresh still goes on to the search.
-			MessageUtil.displayMessage(e.getMessage(), 0);
+			MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		
         // load the search results on a separate thread so the UI is not frozen

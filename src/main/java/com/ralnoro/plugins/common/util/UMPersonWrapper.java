@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.omg.CORBA.StringHolder;
+import javax.swing.JOptionPane;
 
 /**
  * Container for metadata person objects.
@@ -177,7 +178,7 @@ public class UMPersonWrapper extends UMMetadataWrapper
                 Workspace.handleRemoteException(e);
             return;
             }
-            MessageUtil.displayMessage(msg, 0);
+            MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
             return;
         }
         

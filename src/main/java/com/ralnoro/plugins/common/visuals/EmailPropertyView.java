@@ -19,6 +19,7 @@ import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 
 /**
@@ -106,7 +107,7 @@ public class EmailPropertyView extends WAPropertyTab {
       if (m_tableModel.containsEmailWithSameType(m_typeField.getText().trim(), m_metadata.getFQID())) {
         String msg = bundle.formatString("EmailPropertyView.Duplicate.Type.Error.txt",
             m_typeField.getText().trim());
-        MessageUtil.displayMessage(msg, 0);
+        MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
         m_typeField.requestFocus();
         return false;
       }

@@ -36,6 +36,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
@@ -310,7 +311,7 @@ public class IdentitySelectorPanel extends WAPropertyTab implements
 			if (!(next instanceof Identity)) {
 				String errMsg = bundle
 						.getString("IdentitySelectorPanel.validateData.Error.txt");
-				MessageUtil.displayMessage(errMsg, 0);
+				MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
 				JList targetList = (JList) m_duallistMgr.getTargetComponent();
 				targetList.requestFocus();
 				return false;

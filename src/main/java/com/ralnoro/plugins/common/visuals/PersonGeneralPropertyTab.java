@@ -48,6 +48,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -520,7 +521,7 @@ public class PersonGeneralPropertyTab extends WAPropertyTab implements MetaPanel
 			catch(java.rmi.RemoteException e) {com.ralnoro.workspace.Workspace.handleRemoteException(e);}
 
 		if (focusComponent != null) {			
-			MessageUtil.displayMessage(errMsg, 0);
+			MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
 			focusComponent.requestFocus();
 			return false;	
 		}
@@ -554,7 +555,7 @@ public class PersonGeneralPropertyTab extends WAPropertyTab implements MetaPanel
 		}
 		
 		}catch(MdException me) {  
-			MessageUtil.displayMessage(me.getLocalizedMessage(), 0);
+			MessageUtil.displayMessage(me.getLocalizedMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		catch(RemoteException re) {
@@ -609,7 +610,7 @@ public class PersonGeneralPropertyTab extends WAPropertyTab implements MetaPanel
 					// A save failure is reported or logged but not passed on.
 					tempRsrc.getObjectStore().updatedMetadataAll();
 			   } catch (MdException e) {
-			   	MessageUtil.displayMessage(e.getMessage(), 0);
+			   	MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 			   } catch (RemoteException re) {
 			   	Workspace.getDefaultLogger().error(
 						"", re);

@@ -17,6 +17,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 
 /**
@@ -93,7 +94,7 @@ public class PhonePropertyView extends WAPropertyTab
 			if (m_tableModel.containsPhoneWithSameType(m_typeField.getText().trim(), m_metadata.getFQID()))
 			{
 				String msg = bundle.formatString("PhonePropertyView.Duplicate.Type.Error.txt", m_typeField.getText().trim());
-				MessageUtil.displayMessage(msg, 0);
+				MessageUtil.displayMessage(msg, JOptionPane.ERROR_MESSAGE);
 				m_typeField.requestFocus();
 				return false;
 			}

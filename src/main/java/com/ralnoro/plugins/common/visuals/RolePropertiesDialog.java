@@ -19,6 +19,7 @@ import java.rmi.RemoteException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.ListModel;
 import javax.swing.event.ChangeEvent;
@@ -205,7 +206,7 @@ public class RolePropertiesDialog extends WAPropertyDialog implements ChangeList
 				}
 			}
 		} catch (MdException e1) {
-			MessageUtil.displayMessage(e1.getMessage(), 0);
+			MessageUtil.displayMessage(e1.getMessage(), JOptionPane.ERROR_MESSAGE);
 		} catch (RemoteException re) {
 			Workspace.getDefaultLogger().error("", re);
 		}

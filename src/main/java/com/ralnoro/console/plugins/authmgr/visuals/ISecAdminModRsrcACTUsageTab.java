@@ -31,6 +31,7 @@ import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -667,7 +668,7 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 								e.getMessage();
 					// The first failure stops processing and skips super.onParentOK. Calls already
 					// sent are not undone.
-					MessageUtil.displayMessage(errorMsg, 0);
+					MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 			}
@@ -693,7 +694,7 @@ public class ISecAdminModRsrcACTUsageTab extends WAPropertyTab
 						String errorMsg = (e.getMessage() == null || e.getMessage().length() == 0) ?
 								bundle.getString("MdIsecAdminPermissionsTab.ApplyACT.Error.txt") :
 									e.getMessage();
-						MessageUtil.displayMessage(errorMsg, 0);
+						MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 				}

@@ -122,15 +122,15 @@ public class MdIsecAdminACTEditorTab extends MdISecAdminPermissionsTab implement
 	    catch (SECAD_INVALID_TC_HANDLE e)
 	    {
 	        String errorMsg = bundle.getString("MdIsecAdminPermissionsTab.InvalidTC.Error.txt");       
-	        MessageUtil.displayMessage(errorMsg, 0);
+	        MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
 	    }
 		catch (GenericError e)
 		{
-	        MessageUtil.displayMessage(e.getMessage(), 0);
+	        MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 		catch (Exception e)
 		{
-	        MessageUtil.displayMessage(e.getMessage(), 0);
+	        MessageUtil.displayMessage(e.getMessage(), JOptionPane.ERROR_MESSAGE);
 		}
 	    
 	    if (returnIdentities.value == null)
@@ -182,7 +182,7 @@ public class MdIsecAdminACTEditorTab extends MdISecAdminPermissionsTab implement
         catch (SECAD_INVALID_TC_HANDLE e)
         {
             String errorMsg = bundle.getString("MdIsecAdminPermissionsTab.InvalidTC.Error.txt");       
-            MessageUtil.displayMessage(errorMsg, 0);
+            MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
             return new HashMap();
         }
         catch (Exception e)
@@ -196,7 +196,7 @@ public class MdIsecAdminACTEditorTab extends MdISecAdminPermissionsTab implement
             {
                 errorMsg = e.getMessage();
             }
-            MessageUtil.displayMessage(errorMsg, 0);
+            MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
             return new HashMap();
         }
 
@@ -255,7 +255,7 @@ public class MdIsecAdminACTEditorTab extends MdISecAdminPermissionsTab implement
         catch (SECAD_INVALID_TC_HANDLE e)
         {
             String errorMsg = bundle.getString("MdIsecAdminPermissionsTab.InvalidTC.Error.txt");       
-            MessageUtil.displayMessage(errorMsg, 0);
+            MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
             return;
         }
         catch (Exception e)
@@ -269,7 +269,7 @@ public class MdIsecAdminACTEditorTab extends MdISecAdminPermissionsTab implement
             {
                 errorMsg = e.getMessage();
             }
-            MessageUtil.displayMessage(errorMsg, 0);
+            MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
             return;
         }
 			

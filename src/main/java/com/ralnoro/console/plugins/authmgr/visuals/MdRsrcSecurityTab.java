@@ -2191,10 +2191,10 @@ public class MdRsrcSecurityTab
             
             String errMsg = bundle.getString("MdRsrcSecurityTab.PermissionCondition.Warning.txt");
             int resp = 
-            MessageUtil.displayMessage(errMsg, 2, 0);
-            // With answer 1, the Read grant is forced back on in column 1 of the Read row. Any
+            MessageUtil.displayMessage(errMsg, JOptionPane.WARNING_MESSAGE, JOptionPane.YES_NO_OPTION);
+            // With answer No, the Read grant is forced back on in column 1 of the Read row. Any
             // other answer drops the condition.
-            if (resp == 1) {
+            if (resp == JOptionPane.NO_OPTION) {
                 // Changes in permissions so we want to look at 
                 // the existing applied permissions
                 // and see you need to enable Read if disabled

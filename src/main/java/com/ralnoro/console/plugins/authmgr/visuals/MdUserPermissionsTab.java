@@ -37,6 +37,7 @@ import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
@@ -393,7 +394,7 @@ public class MdUserPermissionsTab extends WAPropertyTab implements ActionListene
          String errorMsg = (e.getMessage() != null && e.getMessage().length() != 0)
               ? e.getMessage()
               : bundle.formatString("MdIsecAdminPermissionsTab.GetAuthorization.Error.txt", "");
-         MessageUtil.displayMessage(errorMsg, 0);
+         MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
          // retry once after reporting the error
          try {
             // Second attempt with the same arguments. If it also fails, an empty map is returned,
@@ -409,7 +410,7 @@ public class MdUserPermissionsTab extends WAPropertyTab implements ActionListene
             errorMsg = (e2.getMessage() != null && e2.getMessage().length() != 0)
                  ? e2.getMessage()
                  : bundle.formatString("MdIsecAdminPermissionsTab.GetAuthorization.Error.txt", "");
-            MessageUtil.displayMessage(errorMsg, 0);
+            MessageUtil.displayMessage(errorMsg, JOptionPane.ERROR_MESSAGE);
             return new HashMap(0);
          }
       }

@@ -32,6 +32,7 @@ import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -270,7 +271,7 @@ public class ModRsrcACTUsageTab extends WAPropertyTab {
     while (targetContents.hasMoreElements()) {
       if (!(targetContents.nextElement() instanceof AccessControlTemplate)) {
         String errMsg = bundle.getString("ModRsrcACTUsageTab.validateData.Error.txt");
-        MessageUtil.displayMessage(errMsg, 0);
+        MessageUtil.displayMessage(errMsg, JOptionPane.ERROR_MESSAGE);
         JList targetList = (JList) m_dualACTSelector.getTargetComponent();
         targetList.requestFocus();
         return false;
