@@ -182,12 +182,12 @@ protected boolean m_bEditable = false;
         setEnabled(pdc.getEditableStatus());
       }
 
-    // No check box in column 2 for the Execute permission of application actions
+    // No check box in the deny column for the Execute permission of application actions
     TableModel model = table.getModel();
     if (model != null && model instanceof ISecAdminPermissionsTableModel) {
 			ISecAdminPermissionsTableModel isecAdminModel = (ISecAdminPermissionsTableModel) model;
 			String name = isecAdminModel.getPermissionName(row);
-			if (2 == column
+			if (AIDIPermissionsTableModel.DENY_COLUMN == column
 				&& name.equalsIgnoreCase("Execute")
 				&& isecAdminModel.getResource() instanceof ApplicationAction) {
 				return (new JLabel(""));
@@ -220,12 +220,12 @@ protected boolean m_bEditable = false;
       m_editorComponent.setForeground(table.getForeground());
       m_editorComponent.setBackground(table.getBackground());
 
-		    // No check box in column 2 for the Execute permission of application actions
+		    // No check box in the deny column for the Execute permission of application actions
 		    TableModel model = table.getModel();
 		    if (model != null && model instanceof ISecAdminPermissionsTableModel) {
 					ISecAdminPermissionsTableModel isecAdminModel = (ISecAdminPermissionsTableModel) model;
 					String name = isecAdminModel.getPermissionName(row);
-					if (2 == column
+					if (AIDIPermissionsTableModel.DENY_COLUMN == column
 						&& name.equalsIgnoreCase("Execute")
 						&& isecAdminModel.getResource() instanceof ApplicationAction) {
 						if (value instanceof PermissionDisplayCtrl) m_pdc = (PermissionDisplayCtrl) value;
