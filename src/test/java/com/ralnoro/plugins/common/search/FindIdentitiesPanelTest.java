@@ -50,19 +50,9 @@ public class FindIdentitiesPanelTest
 
         // a user added through the program is found like the others
         List actions = onEdt(() -> usermgr.getToolBarActions());
-        later(() -> ((PersonNewAction) actions.get(0)).actionPerformed(null));
-        JDialog dlg = dialog("New User Properties");
-        type(dlg, 0, "hank");
-        type(dlg, 1, "Hank Hill");
-        clickLater(dlg, "OK");
-        assertTrue(message("Yes").contains("no accounts"));
+        newUser(actions, "hank", "Hank Hill");
         // an apostrophe in a name passes the new user's name check and the search
-        later(() -> ((PersonNewAction) actions.get(0)).actionPerformed(null));
-        JDialog olive = dialog("New User Properties");
-        type(olive, 0, "o'neil");
-        type(olive, 1, "Olive O'Neil");
-        clickLater(olive, "OK");
-        assertTrue(message("Yes").contains("no accounts"));
+        newUser(actions, "o'neil", "Olive O'Neil");
 
         click(m_view, "Search");
         assertEquals("[Alice Archer]", search("arch", 0));
@@ -81,6 +71,17 @@ public class FindIdentitiesPanelTest
         assertEquals("[Alice Archer, Finance]", advanced("", "", "", "DBAuth"));
         assertEquals("[Alice Archer]", advanced("", "example.org", "", ""));
         assertEquals("[Bob Baker]", advanced("", "", "555-0199", ""));
+    }
+
+    /** User... on the tool bar: a name and display name, OK, and Yes to the question on accounts. */
+    private static void newUser(List actions, String name, String displayName) throws Exception
+    {
+        later(() -> ((PersonNewAction) actions.get(0)).actionPerformed(null));
+        JDialog dlg = dialog("New User Properties");
+        type(dlg, 0, name);
+        type(dlg, 1, displayName);
+        clickLater(dlg, "OK");
+        assertTrue(message("Yes").contains("no accounts"));
     }
 
     /** Searches the name or display name with the match type (0 contains, 1 equals); the names found. */
