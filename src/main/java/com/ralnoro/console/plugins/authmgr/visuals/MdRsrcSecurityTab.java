@@ -321,10 +321,7 @@ public class MdRsrcSecurityTab
     @Override
     protected void finalize() throws Throwable {
         // The security connection opened in the constructor is closed here, when it is still open.
-        if(m_ISecurity != null){
-            Workspace.getMdFactory().
-            getConnection().closeISecurityConnection(m_ISecurity);
-        }
+        closeSecurityConnection();
         super.finalize();
     }
 
