@@ -115,12 +115,10 @@ public class RoleActionsCheckBoxTreeCellRendererWrapper extends JComponent imple
     if (this.checkBox != checkBox) {
       JCheckBox oldCheckBox = this.checkBox;
       this.checkBox  = checkBox;
-      for (int i = 0; i < checkImagePanel.getComponentCount(); i++) {
-        if (checkImagePanel.getComponent(i) == oldCheckBox) {
-          checkImagePanel.remove(i);
-          checkImagePanel.add(checkBox, i);
-          break;
-        }
+      int i = checkImagePanel.getComponentZOrder(oldCheckBox);
+      if (i >= 0) {
+        checkImagePanel.remove(i);
+        checkImagePanel.add(checkBox, i);
       }
       firePropertyChange("checkBox", oldCheckBox, checkBox);
     }
