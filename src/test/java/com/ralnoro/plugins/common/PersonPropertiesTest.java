@@ -49,7 +49,7 @@ public class PersonPropertiesTest
         type(mail, 1, "frank@");
         clickLater(mail, "OK");
         assertEquals("Enter a valid e-mail address, for example name@example.com.", message("OK"));
-        type(mail, 1, "frank@example.com");
+        type(mail, 1, " frank@example.com ");   // stored trimmed
         click(mail, "OK");
         contact(dlg, 1, "Phone Number Properties", "Office", "555-0777");
         contact(dlg, 2, "Address Properties", "Home", "2 Elm Road", "Shelbyville");

@@ -144,8 +144,8 @@ public class EmailPropertyView extends WAPropertyTab {
           m_metadata.setName(strType);
         }
 
-        // Set the address field if it changed.
-        String strNumber = m_addressField.getText();
+        // Set the address field if it changed. The address is stored trimmed, as it was validated.
+        String strNumber = m_addressField.getText().trim();
         if (!StringUtil.equals(strNumber, m_metadata.getAddress())) {
           m_metadata.setAddress(strNumber);
         }
