@@ -7,6 +7,7 @@ import com.ralnoro.meta.SASOMI.ISecurity_1_1Helper;
 import com.ralnoro.metadata.remote.Identity;
 import com.ralnoro.metadata.remote.Login;
 import com.ralnoro.metadata.remote.MdObjectStore;
+import com.ralnoro.plugins.common.model.IdentityLoginsTableModel;
 import com.ralnoro.plugins.common.visuals.InternalLoginAccountInfo;
 import com.ralnoro.plugins.common.visuals.LoginsJTable;
 import com.ralnoro.util.SasPasswordString;
@@ -33,6 +34,14 @@ public class LoginAccountsTest
     {
         start();
         JDialog dlg = accounts("alice", "Alice Archer");
+        // alice_db is its domain's only login, so the domain holds no other login for that user ID.
+        assertFalse(onEdt(() -> {
+            IdentityLoginsTableModel m = (IdentityLoginsTableModel) find(dlg, LoginsJTable.class, 0).getModel();
+            for (int i = 0; i < m.getRowCount(); i++)
+                if (m.getObjectAt(i).getUserID().equals("alice_db"))
+                    return m.domainContainsOtherLogins("alice_db", m.getObjectAt(i).getDomain());
+            return true;
+        }));
         select(dlg, "alice_db");
         JDialog ld = press(dlg, "Edit...", "Login Properties");
         type(ld, 2, "Secret12");

@@ -631,7 +631,7 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
   public boolean domainContainsOtherLogins(String userID, AuthenticationDomain domain)
   {
     // True when some other login in the same domain (same object, both null, or equal names) has a
-    // name differing from userID, ignoring case. This compares getName(), not getUserID().
+    // user ID differing from userID, ignoring case.
     for(int i = 0; i <  m_lData.size(); i++)
     {
       Login login = (Login)m_lData.get(i);
@@ -640,7 +640,7 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
         if (login.getDomain() == domain)
         {
           // compare the string
-          if(!(login.getName().equalsIgnoreCase(userID)))
+          if(!(login.getUserID().equalsIgnoreCase(userID)))
           {
             return true;
           }
@@ -653,7 +653,7 @@ public class IdentityLoginsTableModel extends WsAbstractTableModel
           ((login.getDomain() != null) && (domain == null)))
           continue;
         if( (login.getDomain().getName().equals(domain.getName())) &&
-          !(login.getName().equalsIgnoreCase(userID)) )
+          !(login.getUserID().equalsIgnoreCase(userID)) )
           return true;
       }
       catch(MdException e)
