@@ -649,8 +649,8 @@ public class UMMetadataWrapper implements GeneralTableItemInterface, Comparable
             if (m_bDebug)
                 Workspace.getDefaultLogger()
                         .debug("Starting write");
-            // Writes the wrapped object m_metaobj, not the editable copy. Errors are only printed
-            // or logged.
+            // Writes the wrapped object m_metaobj, not the editable copy. Metadata errors are
+            // shown to the user; remote errors are only logged.
             m_metaobj.updateMetadataAll();
             if (m_bDebug)
                 Workspace.getDefaultLogger()
@@ -658,7 +658,7 @@ public class UMMetadataWrapper implements GeneralTableItemInterface, Comparable
         }
         catch (MdException e)
         {
-            e.printStackTrace();
+            MessageUtil.displayMetadataExceptionMessage(e, "Writing");
         }
         catch (RemoteException re)
         {
