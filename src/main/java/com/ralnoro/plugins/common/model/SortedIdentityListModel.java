@@ -48,8 +48,8 @@ public class SortedIdentityListModel extends DefaultListModel {
 
 
     /**
-     * Only pairs of the same kind, Identity or IdentityInfo, are compared by display name. Any
-     * other pair, or a remote failure, returns -1.
+     * Pairs of the same kind, Identity or IdentityInfo, are compared by display name, with empty
+     * names first. An Identity sorts before an IdentityInfo. A remote failure returns 0.
      */
     private Comparator compare = new Comparator() {
 
@@ -60,10 +60,9 @@ public class SortedIdentityListModel extends DefaultListModel {
                     Identity identity1 = (Identity) o1;
                     Identity identity2 = (Identity) o2;
                     
-                    // An empty name on the left returns -1 before the right-hand name is checked,
-                    // so two empty names also give -1.
+                    // Two empty names are equal.
                     if(getDisplayName(identity1).length() == 0) {
-                        return -1;
+                        return getDisplayName(identity2).length() == 0 ? 0 : -1;
                     }
                     else if(getDisplayName(identity2).length() == 0) {
                         return 1;
@@ -76,7 +75,7 @@ public class SortedIdentityListModel extends DefaultListModel {
                     IdentityInfo identity2 = (IdentityInfo) o2;
                     
                     if(getDisplayName(identity1).length() == 0) {
-                        return -1;
+                        return getDisplayName(identity2).length() == 0 ? 0 : -1;
                     }
                     else if(getDisplayName(identity2).length() == 0) {
                         return 1;
@@ -85,11 +84,11 @@ public class SortedIdentityListModel extends DefaultListModel {
                         return m_stringComparator.compare(getDisplayName(identity1), getDisplayName(identity2));
                 }
                 else {
-                    return -1;
+                    return (o1 instanceof Identity) ? -1 : 1;
                 }
             }   catch (RemoteException ex) {
                 Workspace.handleRemoteException(ex);
-                return -1;
+                return 0;
             }
         }
     };
