@@ -8,6 +8,7 @@ import com.ralnoro.workspace.Workspace;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -25,8 +26,8 @@ import javax.swing.DefaultListModel;
 public class SortedIdentityListModel extends DefaultListModel {
     private static final long serialVersionUID = 1L;
     /**
-     * Elements are held here, not in the superclass's storage, and every overridden method reads
-     * and writes this list.
+     * Elements are held here, not in the superclass's storage, and every method that reads or
+     * writes elements is overridden to use this list.
      */
     private ArrayList delegate = new ArrayList();
     /**
@@ -187,6 +188,60 @@ public class SortedIdentityListModel extends DefaultListModel {
         delegate.remove(index);    
         // Reported as a change over the whole list, because every later row shifts down one place.
         fireContentsChanged(this, 0, delegate.size()-1);
+    }
+
+    public Object firstElement() {
+        return elementAt(0);
+    }
+    public Object lastElement() {
+        return elementAt(delegate.size()-1);
+    }
+    public int indexOf(Object elem, int index) {
+        if(!sorted) {
+            sort();
+        }
+        int i = delegate.subList(index, delegate.size()).indexOf(elem);
+        return (i < 0) ? -1 : index + i;
+    }
+    public int lastIndexOf(Object elem, int index) {
+        if(!sorted) {
+            sort();
+        }
+        return delegate.subList(0, index+1).lastIndexOf(elem);
+    }
+    public void setElementAt(Object obj, int index) {
+        set(index, obj);
+    }
+    public Object set(int index, Object element) {
+        if(!sorted) {
+            sort();
+        }
+        Object rv = delegate.set(index, element);
+        fireContentsChanged(this, index, index);
+        return rv;
+    }
+    public void insertElementAt(Object obj, int index) {
+        add(index, obj);
+    }
+    public void add(int index, Object element) {
+        if(!sorted) {
+            sort();
+        }
+        delegate.add(index, element);
+        fireIntervalAdded(this, index, index);
+    }
+    public Object remove(int index) {
+        Object rv = elementAt(index);
+        removeElementAt(index);
+        return rv;
+    }
+    public void addAll(Collection c) {
+        for (Object obj : c)
+            addElement(obj);
+    }
+    public void addAll(int index, Collection c) {
+        for (Object obj : c)
+            add(index++, obj);
     }
 
     public void addElement(Object obj) {
