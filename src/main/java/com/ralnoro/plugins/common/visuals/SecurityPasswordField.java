@@ -10,7 +10,7 @@ import java.awt.Insets;
 
 import javax.swing.FocusManager;
 import javax.swing.JPasswordField;
-import javax.swing.plaf.basic.BasicTextFieldUI;
+import javax.swing.plaf.basic.BasicPasswordFieldUI;
 import javax.swing.text.Caret;
 import javax.swing.text.Document;
 
@@ -99,9 +99,13 @@ public class SecurityPasswordField extends JPasswordField implements WATextCompo
 		return m_bFocusable;
 	}
 
+	public void updateUI() {
+		// The field always gets its own UI, which masks the text and makes a WsBasicCaret.
+		setUI(new cBasicTextFieldUI());
+	}
+
 	public String getPropertyPrefix() {
-		// This assumes the installed UI is a cBasicTextFieldUI; any other UI throws
-		// ClassCastException.
+		// updateUI installs a cBasicTextFieldUI.
 		return ((cBasicTextFieldUI) getUI()).getPropertyPrefix();
 	}
 
@@ -146,7 +150,7 @@ public class SecurityPasswordField extends JPasswordField implements WATextCompo
 		return doc;
 	}
 
-	protected static class cBasicTextFieldUI extends BasicTextFieldUI {
+	protected static class cBasicTextFieldUI extends BasicPasswordFieldUI {
 
 		/**
 		 * WsBasicCaret is the caret type that the auto-select accessors depend on.
