@@ -219,12 +219,15 @@ public class ExternalIdentitiesTableModel extends WsAbstractTableModel {
 	/**
 	 * Matches on user ID ignoring case, then on domain. The same domain object matches, which
 	 * includes both being null. Exactly one null domain never matches. Otherwise the domain names
-	 * must be equal, with case counting. A row that throws is logged and skipped.
+	 * must be equal, with case counting. A row that throws is logged and skipped, and so is a row
+	 * that is not a login, as the external identities of this table are not.
 	 */
 	public boolean isLoginAlreardyExist(String usrID, AuthenticationDomain domain)
 	{
 		for (int i = 0; i< m_lData.size(); i++)
 		{
+			if (!(m_lData.get(i) instanceof Login))
+				continue;
 			Login login = (Login)m_lData.get(i);
 			
 			try
